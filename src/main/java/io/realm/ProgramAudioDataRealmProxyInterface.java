@@ -1,0 +1,26 @@
+package io.realm;
+
+/**
+ * Same fields and types as LatelyDataRealmProxyInterface, so a change to one leaves the two apart
+ * unless both change. tPublishDate is a boxed Long and may be null.
+ */
+public interface ProgramAudioDataRealmProxyInterface {
+    public String realmGet$id();
+    public String realmGet$cAuthor();
+    public String realmGet$cChannelId();
+    public String realmGet$cCoverUrl();
+    public String realmGet$cDuration();
+    public String realmGet$cFileType();
+    public String realmGet$cResourceUrl();
+    public String realmGet$cTitle();
+    public Long realmGet$tPublishDate();
+    public void realmSet$id(String value);
+    public void realmSet$cAuthor(String value);
+    public void realmSet$cChannelId(String value);
+    public void realmSet$cCoverUrl(String value);
+    public void realmSet$cDuration(String value);
+    public void realmSet$cFileType(String value);
+    public void realmSet$cResourceUrl(String value);
+    public void realmSet$cTitle(String value);
+    public void realmSet$tPublishDate(Long value);
+}

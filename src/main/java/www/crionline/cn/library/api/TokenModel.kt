@@ -1,0 +1,3 @@
+package www.crionline.cn.library.api
+
+data class TokenModel(val voList:List<String>? = null)
