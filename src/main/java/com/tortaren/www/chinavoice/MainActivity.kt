@@ -50,7 +50,7 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 
 import www.crionline.cn.ijkplayer.video.StandardGSYVideoPlayer
-import www.crionline.cn.library.language.isFirstInstall
+import www.tortaren.cn.library.language.isFirstInstall
 import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
 
 class MainActivity : CriUiActivity() {
@@ -102,7 +102,7 @@ class MainActivity : CriUiActivity() {
         // currentItem by this order.
         val mFragmentsList = arrayListOf<Fragment>(
                 programFragment!!,
-                PastFragment.fragmentInstance
+                PastFragment.getFragmentInstance()
         )
         mainViewPager.adapter = XFragmentAdapter(mFragmentsList, supportFragmentManager)
         // With only two pages, a limit of 2 keeps both fragments alive while switching tabs.
@@ -134,8 +134,8 @@ class MainActivity : CriUiActivity() {
         // tag and opens the detail screen. For a program, it opens PlayerActivity with the object
         // stored under the programList tag, resuming first if paused.
         controlViewLayout.setOnClickListener {
-            if (ChinaVoiceApp.mInstance.isPLaying) {//当前有在播放的
-                if (ChinaVoiceApp.mInstance.isLive()) {//当前的直播
+            if (ChinaVoiceApp.mInstance.getIsPLaying()) {//当前有在播放的
+                if (ChinaVoiceApp.mInstance.isLive) {//当前的直播
                     //恢复直播
                     ChinaVoiceApp.mInstance.setStartPlay(
                             programFragment!!.liveDates!!,
@@ -149,7 +149,7 @@ class MainActivity : CriUiActivity() {
                     )
                 } else {//当前的节目
                     //判断是否是节目暂停播放
-                    if (ChinaVoiceApp.mInstance.isPause()) {
+                    if (ChinaVoiceApp.mInstance.isPause) {
                         //从往期节目暂停播放
                         ChinaVoiceApp.mInstance.setResumePlay()
                         startActivity<PlayerActivity>(
@@ -225,7 +225,7 @@ class MainActivity : CriUiActivity() {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY == action) {//拨出耳机
                 // A live stream is stopped, while a program is only paused so it can be resumed.
                 // Both are skipped when no player view has been registered.
-                if (ChinaVoiceApp.mInstance.isLive()) {//当前播放的是直播，则停止播放
+                if (ChinaVoiceApp.mInstance.isLive) {//当前播放的是直播，则停止播放
                     if (ChinaVoiceApp.mInstance.playerView != null) {
                         ChinaVoiceApp.mInstance.setStopPlay()
                     }
@@ -305,7 +305,7 @@ class MainActivity : CriUiActivity() {
                         // playing. Live playback is always stopped, and the timer is stopped in
                         // both cases.
                         if (state == NetworkInfo.State.DISCONNECTED) {
-                            if (!ChinaVoiceApp.mInstance.isLive()) {
+                            if (!ChinaVoiceApp.mInstance.isLive) {
                                 // This requires the player view registered in onCreate. A missing
                                 // programList tag becomes null and skips the pause.
                                 val mProgramAudioData = ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList) as ProgramAudioData?
@@ -331,7 +331,7 @@ class MainActivity : CriUiActivity() {
                     val connectivityManager = systemService as ConnectivityManager
                     val networkInfo = connectivityManager.activeNetworkInfo
                     if (null == networkInfo || !networkInfo.isAvailable) {//没有连接可用, 可能完全无网络或网络改变中
-                        if (!ChinaVoiceApp.mInstance.isLive()) {
+                        if (!ChinaVoiceApp.mInstance.isLive) {
                             val mProgramAudioData = ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList) as ProgramAudioData?
                             if (mProgramAudioData != null) {
                                 if (mProgramAudioData.cResourceUrl!!.startsWith("http")) {

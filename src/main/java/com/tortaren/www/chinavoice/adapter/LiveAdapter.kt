@@ -36,9 +36,9 @@ class LiveAdapter(val lives: ArrayList<Lives>, layoutHelper: LayoutHelper)
             holder.itemView.rootView.setBackgroundResource(R.drawable.program_icon_check)
             // The item id names the asset, e.g. id "7" reads "check/7.png" here and "normal/7.png"
             // below.
-            holder.itemView.findViewById<SimpleDraweeView>(R.id.programIcon).setImageBitmap(getImageFromAssetsFile(ChinaVoiceApp.mInstance as Context, "check/${lives[position].id}.png", R.mipmap.program_icon_loading))
+            holder.itemView.findViewById<SimpleDraweeView>(R.id.programIcon).setImageBitmap((ChinaVoiceApp.mInstance as Context).getImageFromAssetsFile("check/${lives[position].id}.png", R.mipmap.program_icon_loading))
         } else {
-            holder.itemView.findViewById<SimpleDraweeView>(R.id.programIcon).setImageBitmap(getImageFromAssetsFile(ChinaVoiceApp.mInstance as Context, "normal/${lives[position].id}.png", R.mipmap.program_icon_loading))
+            holder.itemView.findViewById<SimpleDraweeView>(R.id.programIcon).setImageBitmap((ChinaVoiceApp.mInstance as Context).getImageFromAssetsFile("normal/${lives[position].id}.png", R.mipmap.program_icon_loading))
             // Both branches set the background, so a recycled view never keeps an earlier
             // selection's highlight.
             holder.itemView.rootView.setBackgroundResource(R.drawable.program_icon)

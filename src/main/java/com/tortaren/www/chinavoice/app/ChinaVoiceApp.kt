@@ -35,10 +35,10 @@ import www.crionline.cn.ijkplayer.video.StandardGSYVideoPlayer
 import www.crionline.cn.library.api.ApiModule
 import www.crionline.cn.library.api.HttpBaseUrlManager
 import www.crionline.cn.library.app.BaseApp
-import www.crionline.cn.library.data.tool.delete
+import www.tortaren.cn.library.data.tool.delete
 import www.crionline.cn.library.util.formatLongToTimeStr
 import www.crionline.cn.library.util.getTime
-import www.crionline.cn.pushlibrary.JPushInitCallback
+import www.tortaren.cn.pushlibrary.JPushInitCallback
 
 /**
  * 自定义Application
@@ -105,7 +105,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
     override val isOpenCache: Boolean get() = false
 
 
-    override val isOpenJPushDebugMode: Boolean get() = true
+    override fun isOpenJPushDebugMode(): Boolean = true
 
     /**
      *播放直播
@@ -241,7 +241,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
      */
     fun getTimerCheckPosition(): Int {
         // Returns -1 when no countdown exists.
-        return countTimer?.getCheckPosition() ?: -1
+        return countTimer?.checkPosition ?: -1
     }
 
     fun getIsPLaying(): Boolean {
@@ -286,7 +286,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
                 // In this branch currentTime and totalTime count seconds; each one-second tick
                 // adds one.
                 ++currentTime
-                tv_begin_time?.setText(currentTime.getTime())//再次开启时间赋值
+                tv_begin_time?.setText(getTime(currentTime))//再次开启时间赋值
                 pb_view?.apply {
                     progress = (currentTime * 1.0 / totalTime * 100).toInt()//进度条赋值
                     currentProgress = progress
@@ -333,7 +333,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
     }
 
 
-    fun getPlayerTime(): Int = currentTime
+    val playerTime: Int get() = currentTime
 
     companion object {
         var mInstance: ChinaVoiceApp by Delegates.notNull()

@@ -82,13 +82,13 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 
-import www.tortaren.cn.library.api.ApiModule;
-import www.tortaren.cn.library.api.ApiModule_ProvideCriRetrofitFactory;
-import www.tortaren.cn.library.api.ApiModule_ProvideGsonFactory;
-import www.tortaren.cn.library.api.ApiModule_ProvideInterceptorFactory;
-import www.tortaren.cn.library.api.ApiModule_ProvideOkHttpClientFactory;
-import www.tortaren.cn.library.data.factory.CriViewModelFactory;
-import www.tortaren.cn.library.data.factory.CriViewModelFactory_Factory;
+import www.crionline.cn.library.api.ApiModule;
+import www.crionline.cn.library.api.ApiModule_ProvideCriRetrofitFactory;
+import www.crionline.cn.library.api.ApiModule_ProvideGsonFactory;
+import www.crionline.cn.library.api.ApiModule_ProvideInterceptorFactory;
+import www.crionline.cn.library.api.ApiModule_ProvideOkHttpClientFactory;
+import www.crionline.cn.library.data.factory.CriViewModelFactory;
+import www.crionline.cn.library.data.factory.CriViewModelFactory_Factory;
 
 /**
  * Object graph for the application. It holds every provider, wires them once in initialize(), and
@@ -125,7 +125,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<ProgramHomeViewModel> programHomeViewModelProvider;
   private Provider<ViewModel> bindProgramHomeViewModel$chinavoice_releaseProvider;
   private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
-  private Provider<CriViewModelFactory> criViewModelFactoryProvider;
+  private Provider<ViewModelProvider.Factory> criViewModelFactoryProvider;
   private Provider<DispatchingAndroidInjector<Activity>> dispatchingAndroidInjectorProvider;
   private Provider<ActivityModule_ContributeProgramDetailActivity.ProgramDetailActivitySubcomponent.Builder>
       programDetailActivitySubcomponentBuilderProvider;
@@ -411,7 +411,7 @@ public final class DaggerAppComponent implements AppComponent {
     // One CriViewModelFactory per component. Every activity and fragment subcomponent below binds
     // ViewModelProvider.Factory to this same provider.
     this.criViewModelFactoryProvider =
-        DoubleCheck.provider(
+        (Provider) DoubleCheck.provider(
             CriViewModelFactory_Factory.create(mapOfClassOfAndProviderOfViewModelProvider));
   }
 

@@ -65,10 +65,10 @@ class DownLoadManager {
                         if (program != null) {
                             // Removes any stored record with the same id before saving, leaving
                             // one row per program.
-                            delete(ProgramAudioData()) {
+                            ProgramAudioData().delete {
                                 it.equalTo("id", program.id)
                             }
-                            save(program)
+                            program.save()
                         }
                     }
                 }

@@ -24,8 +24,8 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.margin
 import org.jetbrains.anko.startActivity
 
-import www.tortaren.cn.library.mvp.ui.activity.CriUiActivity
-import www.tortaren.cn.library.util.validateNetWorkState
+import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
+import www.crionline.cn.library.util.validateNetWorkState
 
 class GuideActivity : CriUiActivity(), ViewPager.OnPageChangeListener {
 
@@ -83,7 +83,7 @@ class GuideActivity : CriUiActivity(), ViewPager.OnPageChangeListener {
 
         //当点击启动按钮时，若网络可用则结束引导页，进入到首页，否则提示检查网络
         iv_start.setOnClickListener {
-            if (validateNetWorkState(ChinaVoiceApp.mInstance)){
+            if (ChinaVoiceApp.mInstance.validateNetWorkState()){
                 startActivity<MainActivity>()
                 // Finishing the guide keeps Back from returning to it once the main screen opens.
                 finish()

@@ -183,7 +183,7 @@ object ProgramContract {
                 } else {
                     "normal/${lives[position].id}.png"
                 }
-                val drawable = BitmapDrawable(ChinaVoiceApp.mInstance.resources, getImageFromAssetsFile(ChinaVoiceApp.mInstance, assertName, R.mipmap.program_icon_loading))
+                val drawable = BitmapDrawable(ChinaVoiceApp.mInstance.resources, ChinaVoiceApp.mInstance.getImageFromAssetsFile(assertName, R.mipmap.program_icon_loading))
                 drawableList.add(drawable)
                 return drawable
             }

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.activity_livedetail.*
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
-import www.tortaren.cn.library.mvp.ui.activity.CriCoreActivity
-import www.tortaren.cn.library.util.validateNetWorkState
+import www.crionline.cn.library.mvp.ui.activity.CriCoreActivity
+import www.crionline.cn.library.util.validateNetWorkState
 
 /**
  * The program detail screen
@@ -113,7 +113,7 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
         // dereference mLiveData with !! and may run from there.
         mLiveData = liveDates[mChooseProgram]
         super.onCreate(savedInstanceState)
-        ChinaVoiceApp.mInstance.setPause(false)
+        ChinaVoiceApp.mInstance.isPause = false
         ChinaVoiceApp.mInstance.setTimerView(timer,iv_time_stop)
 
         findViewById<FrameLayout>(R.id.closeView).setOnClickListener { finish() }
@@ -175,7 +175,7 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
             positiveButton(getString(R.string.confirm)) {
                 // Confirming re-checks connectivity; playback starts only if a network is actually
                 // available.
-                if (!validateNetWorkState(this@ProgramDetailActivity)){
+                if (!this@ProgramDetailActivity.validateNetWorkState()){
                     toast(getString(R.string.no_network))
                     ChinaVoiceApp.mInstance.setStopPlay()
                 }else {
@@ -192,7 +192,7 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
         }.show()
     }
 
-    override fun getLiveData(): Lives {
+    override val liveData: Lives get() {
         // Non-null only after onCreate has picked the chosen program.
         return mLiveData!!
     }

@@ -48,7 +48,7 @@ class ProgramDetailContract {
         override fun onCreate() {
             initData()
             // Any value other than -1 shows the open-timer icon.
-            if (ChinaVoiceApp.mInstance.timerCheckPosition != -1){
+            if (ChinaVoiceApp.mInstance.getTimerCheckPosition() != -1){
                 mView.mTimerIconView.setImageResource(R.mipmap.detail_time_open)
             } else {
                 mView.mTimerIconView.setImageResource(R.mipmap.detail_time)
@@ -64,16 +64,16 @@ class ProgramDetailContract {
             // Toggles playback. Stopping clears the rotation and both timers. Starting needs
             // Wi‑Fi; without it only the dialog is shown and nothing plays.
             mView.mProgramControlPlayView.setOnClickListener {
-                if (ChinaVoiceApp.mInstance.isPLaying){
+                if (ChinaVoiceApp.mInstance.getIsPLaying()){
                     mView.mProgramImage.clearAnimation()
                     ChinaVoiceApp.mInstance.setStopPlay()
                     mView.mProgramControlPlayView.setImageResource(R.mipmap.detail_play)
                     stopTimer()
                 } else {
-                    if (isWifiConnected(ChinaVoiceApp.mInstance)){
+                    if (ChinaVoiceApp.mInstance.isWifiConnected()){
                         startTimer()
                         mView.mProgramImage.startAnimation(rotate)
-                        ChinaVoiceApp.mInstance.setStartPlay(mView.programList, mView.playingPosition)
+                        ChinaVoiceApp.mInstance.setStartPlay(mView.getProgramList(), mView.getPlayingPosition())
                         mView.mProgramControlPlayView.setImageResource(R.mipmap.detail_stop)
                     } else {
                         mView.noWifiDialog()

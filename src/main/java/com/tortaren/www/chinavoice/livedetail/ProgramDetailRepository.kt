@@ -11,8 +11,8 @@ import javax.inject.Singleton
 
 import www.crionline.cn.library.app.BaseApp
 import www.crionline.cn.library.data.repository.CriRepository
-import www.crionline.cn.library.language.mAppLanguage
-import www.crionline.cn.library.language.userId
+import www.tortaren.cn.library.language.mAppLanguage
+import www.tortaren.cn.library.language.userId
 
 @Singleton
 class ProgramDetailRepository @Inject constructor(mEntity: AudioListData): CriRepository<AudioListData>(mEntity) {

@@ -27,7 +27,7 @@ class PastFragment : CriFragment() {
         fun getFragmentInstance(): PastFragment = PastFragment()
     }
 
-    override fun getFragmentTag(): String = "PastFragment"
+    override val fragmentTag: String = "PastFragment"
 
     override fun designUiWithXml(): Int = R.layout.fragment_past
 
@@ -41,7 +41,7 @@ class PastFragment : CriFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //Make Fragment to Fragment-List
-        mChannelFragments.add(ListenFragment.getFragmentInstance())
+        mChannelFragments.add(ListenFragment.fragmentInstance)
         // Page order must match the title order below, because the adapter pairs them by index.
         mChannelFragments.add(ProgramListFragment.getFragmentInstance())
         mChannelNames.add("现在收听")

@@ -16,7 +16,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import www.tortaren.cn.library.mvp.ui.activity.CriCoreActivity
+import www.crionline.cn.library.mvp.ui.activity.CriCoreActivity
 
 class PlayBillActivity :CriCoreActivity<AudioListData,PlayBillContract.Presenter, PlayBillViewModel>(),PlayBillContract.View {
     var myDateTime: String? = null

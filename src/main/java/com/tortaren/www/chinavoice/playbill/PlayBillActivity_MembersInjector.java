@@ -8,7 +8,7 @@ import dagger.android.DispatchingAndroidInjector;
 
 import javax.inject.Provider;
 
-import www.tortaren.cn.library.mvp.ui.activity.CriCoreActivity_MembersInjector;
+import www.crionline.cn.library.mvp.ui.activity.CriCoreActivity_MembersInjector;
 
 /**
  * Fills the activity's view model factory, fragment injector and presenter each time injectMembers

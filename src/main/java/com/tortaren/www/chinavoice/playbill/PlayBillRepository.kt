@@ -8,7 +8,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import www.crionline.cn.library.app.BaseApp
 import www.crionline.cn.library.data.repository.CriRepository
-import www.crionline.cn.library.language.userId
+import www.tortaren.cn.library.language.userId
 
 @Singleton
 class PlayBillRepository @Inject constructor(mEntity: AudioListData) :

@@ -18,8 +18,8 @@ import kotlinx.android.synthetic.main.activity_livedetail.*
 
 import org.jetbrains.anko.startActivity
 
-import www.tortaren.cn.library.mvp.ui.activity.CriUiActivity
-import www.tortaren.cn.library.util.formatLongToTimeStr
+import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
+import www.crionline.cn.library.util.formatLongToTimeStr
 
 /**
  * 播放详情页面
@@ -72,7 +72,7 @@ class PlayerActivity : CriUiActivity() {
         iv_control.setImageResource(R.mipmap.detail_pause)
         iv_control.setOnClickListener {
             if (ChinaVoiceApp.mInstance.getIsPLaying()) {
-                if (ChinaVoiceApp.mInstance.isPause()) {
+                if (ChinaVoiceApp.mInstance.isPause) {
                     ChinaVoiceApp.mInstance.setResumePlay()
                     iv_control.setImageResource(R.mipmap.detail_pause)
                     sdv_face.startAnimation(rotate)
@@ -101,7 +101,7 @@ class PlayerActivity : CriUiActivity() {
         // ms becomes 185.
         ChinaVoiceApp.mInstance.totalTime = (ChinaVoiceApp.mInstance.playerView!!.duration / 1000).toLong()
         tv_begin_time.text = "00:00:00"
-        tv_end_time.text = ChinaVoiceApp.mInstance.totalTime.formatLongToTimeStr()
+        tv_end_time.text = formatLongToTimeStr(ChinaVoiceApp.mInstance.totalTime)
 
         // The app updates these views as playback progresses, so they must be handed over before
         // playback continues.
@@ -111,7 +111,7 @@ class PlayerActivity : CriUiActivity() {
         iv_nex.visibility = View.VISIBLE
         iv_prv.setOnClickListener {
             // Seeking is ignored while paused.
-            if (ChinaVoiceApp.mInstance.isPause()) {
+            if (ChinaVoiceApp.mInstance.isPause) {
             } else {
                 Log.e("-----", "----快退----")
                 // Skips back 20 seconds. With fewer than 20 seconds played, currentTime becomes 0
@@ -127,7 +127,7 @@ class PlayerActivity : CriUiActivity() {
             }
         }
         iv_nex.setOnClickListener {
-            if (ChinaVoiceApp.mInstance.isPause()) {
+            if (ChinaVoiceApp.mInstance.isPause) {
             } else {
                 Log.e("-----", "----快进----")
                 // Skips forward 20 seconds. Past the end, currentTime is clamped to totalTime but
@@ -151,7 +151,7 @@ class PlayerActivity : CriUiActivity() {
             startActivity<TimerPowerOffActivity>("programEndTime" to tv_end_time.text.toString())
         }
         // A timerCheckPosition of 1 selects the open-timer icon.
-        if (ChinaVoiceApp.mInstance.timerCheckPosition == 1) {
+        if (ChinaVoiceApp.mInstance.getTimerCheckPosition() == 1) {
             iv_time_stop.setImageResource(R.mipmap.detail_time_open)
         } else {
             iv_time_stop.setImageResource(R.mipmap.detail_time)

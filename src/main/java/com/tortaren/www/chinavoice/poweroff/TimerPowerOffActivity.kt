@@ -12,8 +12,8 @@ import com.tortaren.www.chinavoice.entity.TimerData
 import www.crionline.cn.library.adapter.AppBaseAdapter
 import www.crionline.cn.library.adapter.holder.CriViewHolder
 import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
-import www.crionline.cn.library.regulartask.RegularTask
-import www.crionline.cn.library.regulartask.TaskListener
+import www.tortaren.cn.library.regulartask.RegularTask
+import www.tortaren.cn.library.regulartask.TaskListener
 
 class TimerPowerOffActivity : CriUiActivity() {
 
@@ -38,7 +38,7 @@ class TimerPowerOffActivity : CriUiActivity() {
         findViewById<ImageView>(R.id.closeView).setOnClickListener { finish() }
 
         // Restores the earlier choice; -1 means nothing is selected.
-        if (ChinaVoiceApp.mInstance.timerCheckPosition != -1) timerList[ChinaVoiceApp.mInstance.timerCheckPosition].check = true
+        if (ChinaVoiceApp.mInstance.getTimerCheckPosition() != -1) timerList[ChinaVoiceApp.mInstance.getTimerCheckPosition()].isCheck = true
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(ChinaVoiceApp.mInstance)
@@ -48,13 +48,13 @@ class TimerPowerOffActivity : CriUiActivity() {
 
                 // Single selection: clear every entry before marking the tapped one.
                 for (i in timerList.indices) {
-                    timerList[i].check = false
+                    timerList[i].isCheck = false
                 }
-                timerList[position].check = true
+                timerList[position].isCheck = true
 
                 receiver.notifyDataSetChanged()
 
-                ChinaVoiceApp.mInstance.powerOff = false
+                ChinaVoiceApp.mInstance.isPowerOff = false
 
                 // Drops any pending stop task, so the new choice replaces the old one rather than
                 // adding a second task.
@@ -68,7 +68,7 @@ class TimerPowerOffActivity : CriUiActivity() {
                     ChinaVoiceApp.mInstance.stopTime = timerList[position].millisecond!!
                     ChinaVoiceApp.mInstance.startCountDownTimer()
 
-                    ChinaVoiceApp.mInstance.timerCheckPosition = position
+                    ChinaVoiceApp.mInstance.setTimerCheckPosition(position)
 
                     // 定时停止播放 start
                     RegularTask.setRegularTask(
@@ -77,7 +77,7 @@ class TimerPowerOffActivity : CriUiActivity() {
                             // When the timer fires, the selection is reset to none, playback stops
                             // and the task removes itself.
                             ChinaVoiceApp.mInstance.stopTimer()
-                            ChinaVoiceApp.mInstance.timerCheckPosition = -1
+                            ChinaVoiceApp.mInstance.setTimerCheckPosition(-1)
                             ChinaVoiceApp.mInstance.setStopPlay()
                             RegularTask.clearRegularTask()
                         },

@@ -29,7 +29,7 @@ class ProgramHomeActivity :
 
     override fun getNewParentUiXml(): Int = R.layout.activity_program_home
 
-    override fun getNoNetWorkResId(): Int = R.mipmap.no_net
+    override val noNetWorkResId: Int get() = R.mipmap.no_net
 
     override fun getViewModelClass(): Class<ProgramHomeViewModel> {
         return ProgramHomeViewModel::class.java
@@ -59,7 +59,7 @@ class ProgramHomeActivity :
          * Any broadcast with the video status action reloads the list.
          */
         override fun onReceive(context: Context?, intent: Intent?) {
-            getMPresenter().refreshList()
+            mPresenter.refreshList()
         }
     }
 
@@ -68,7 +68,7 @@ class ProgramHomeActivity :
      */
     override fun onResume() {
         super.onResume()
-        getMPresenter().refreshList()
+        mPresenter.refreshList()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

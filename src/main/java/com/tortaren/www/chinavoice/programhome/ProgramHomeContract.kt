@@ -19,8 +19,8 @@ import www.crionline.cn.library.adapter.holder.CriViewHolder
 import www.crionline.cn.library.annotation.ActivityScope
 import www.crionline.cn.library.app.BaseApp
 import www.crionline.cn.library.data.repository.DataTag
-import www.crionline.cn.library.data.tool.delete
-import www.crionline.cn.library.data.tool.save
+import www.tortaren.cn.library.data.tool.delete
+import www.tortaren.cn.library.data.tool.save
 import www.crionline.cn.library.mvp.presenter.CriListPresenter
 import www.crionline.cn.library.mvp.view.CriListView
 
@@ -114,11 +114,11 @@ class ProgramHomeContract {
                                         val programAudioData = mEntity.voList!![0].audioList!![0]
                                         // The old row with the same id is deleted first so the
                                         // cache keeps one copy of this audio.
-                                        delete(ProgramAudioData()) { realmQuery -> realmQuery.equalTo("id", programAudioData.id) }
+                                        ProgramAudioData().delete { realmQuery -> realmQuery.equalTo("id", programAudioData.id) }
                                         // Cover comes from the program image so the cached audio
                                         // carries it.
                                         programAudioData.cCoverUrl = mEntity.voList!![0].cImage
-                                        save(programAudioData)
+                                        programAudioData.save()
                                     }, Consumer {
 
                                     }, Action {
@@ -135,7 +135,7 @@ class ProgramHomeContract {
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(Consumer {
-                                        delete(ProgramAudioData()) { realmQuery ->
+                                        ProgramAudioData().delete { realmQuery ->
                                             realmQuery.equalTo("id", mEntity.voList!![0].audioList!![0].id)
                                         }
                                     }, Consumer {

@@ -5,8 +5,8 @@ import com.tortaren.www.chinavoice.api.ProgramHomeParameter
 import com.tortaren.www.chinavoice.entity.ProgramHomeData
 import io.reactivex.Observable
 import javax.inject.Inject
-import www.tortaren.cn.library.app.BaseApp
-import www.tortaren.cn.library.data.repository.CriRepository
+import www.crionline.cn.library.app.BaseApp
+import www.crionline.cn.library.data.repository.CriRepository
 
 class ProgramHomeRepository @Inject constructor(mEntity: ProgramHomeData) : CriRepository<ProgramHomeData>(mEntity) {
     /**

@@ -3,7 +3,7 @@ package com.tortaren.www.chinavoice.programhome
 import android.app.Application
 import com.tortaren.www.chinavoice.entity.ProgramHomeData
 import javax.inject.Inject
-import www.tortaren.cn.library.data.CriViewModel
+import www.crionline.cn.library.data.CriViewModel
 
 class ProgramHomeViewModel @Inject constructor(mRepository: ProgramHomeRepository, application: Application) :
         CriViewModel<ProgramHomeData, ProgramHomeRepository>(mRepository, application) {

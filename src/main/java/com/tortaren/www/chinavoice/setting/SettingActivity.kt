@@ -11,10 +11,10 @@ import com.tortaren.www.chinavoice.subscribe.SubscribeActivity
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import www.tortaren.cn.library.language.isOnlyWifiPlay
-import www.tortaren.cn.library.mvp.ui.activity.CriUiActivity
-import www.tortaren.cn.library.util.deleteDir
-import www.tortaren.cn.library.util.getAppCacheSize1
-import www.tortaren.cn.library.util.isWifiConnected
+import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
+import www.crionline.cn.library.util.deleteDir
+import www.crionline.cn.library.util.getAppCacheSize1
+import www.crionline.cn.library.util.isWifiConnected
 
 class SettingActivity : CriUiActivity() {
 
@@ -26,7 +26,7 @@ class SettingActivity : CriUiActivity() {
         super.onCreate(savedInstanceState)
 
         val view = findViewById<TextView>(R.id.cacheSizeView)
-        view.text = getAppCacheSize1(ChinaVoiceApp.mInstance)
+        view.text = ChinaVoiceApp.mInstance.getAppCacheSize1()
 
         findViewById<LinearLayout>(R.id.clearCacheLayout).setOnClickListener {
             deleteDir(cacheDir)
@@ -56,7 +56,7 @@ class SettingActivity : CriUiActivity() {
             isOnlyWifiPlay = isChecked
 
             // Turning the option on while off Wi-Fi stops what is already playing.
-            if (!isWifiConnected(ChinaVoiceApp.mInstance) && isChecked) {
+            if (!ChinaVoiceApp.mInstance.isWifiConnected() && isChecked) {
                 ChinaVoiceApp.mInstance.setStopPlay()//停止播放
                 ChinaVoiceApp.mInstance.stopTimer()//销毁定时器
             }

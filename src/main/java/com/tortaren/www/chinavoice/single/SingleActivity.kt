@@ -30,9 +30,9 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import www.crionline.cn.ijkplayer.video.SampleListener
-import www.crionline.cn.library.data.tool.delete
-import www.crionline.cn.library.data.tool.save
-import www.crionline.cn.library.language.isOnlyWifiPlay
+import www.tortaren.cn.library.data.tool.delete
+import www.tortaren.cn.library.data.tool.save
+import www.tortaren.cn.library.language.isOnlyWifiPlay
 import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
 import www.crionline.cn.library.util.isWifiConnected
 import www.crionline.cn.library.util.validateNetWorkState
@@ -53,8 +53,8 @@ class SingleActivity : CriUiActivity() {
      */
     private val files = File("${Environment.getExternalStorageDirectory().absolutePath}/Download/ChinaVoice").listFiles()
 
-    override val newParentUiXml: Int
-        get() = R.layout.activity_single
+    override fun getNewParentUiXml(): Int
+        = R.layout.activity_single
     override fun useDefaultUi() = false
     val mProgramAudioData by lazy { intent.getSerializableExtra("programData") as ProgramAudioData }
 
@@ -121,8 +121,8 @@ class SingleActivity : CriUiActivity() {
                 val playingData = ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList) as ProgramAudioData
                 if (playingData.id != mProgramAudioData.id) {
                     if (mProgramAudioData.cResourceUrl!!.startsWith("http://")) {
-                        if (validateNetWorkState(ChinaVoiceApp.mInstance)) {
-                            if (isWifiConnected(ChinaVoiceApp.mInstance)) {
+                        if (ChinaVoiceApp.mInstance.validateNetWorkState()) {
+                            if (ChinaVoiceApp.mInstance.isWifiConnected()) {
                                 startPlay()
                             } else {
                                 alert("您当前未连接WI-FI，继续播放将会消耗您的移动流量，是否继续播放？") {
@@ -147,7 +147,7 @@ class SingleActivity : CriUiActivity() {
                 }
             } else {
                 if (mProgramAudioData.cResourceUrl!!.startsWith("http://")) {
-                    if (validateNetWorkState(ChinaVoiceApp.mInstance)) {
+                    if (ChinaVoiceApp.mInstance.validateNetWorkState()) {
                         // A non-live item is still loaded but not playing, so resume it instead of
                         // preparing it again.
                         if (ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList) != null && !ChinaVoiceApp.mInstance.isLive) {
@@ -157,7 +157,7 @@ class SingleActivity : CriUiActivity() {
                             playView.setImageResource(R.mipmap.stopicon)
                             ChinaVoiceApp.mInstance.setResumePlay()
                         } else {
-                            if (isWifiConnected(ChinaVoiceApp.mInstance)) {
+                            if (ChinaVoiceApp.mInstance.isWifiConnected()) {
                                 startPlay()
                             } else {
                                 // Confirming turns the app-wide Wi-Fi-only setting off before
@@ -203,8 +203,8 @@ class SingleActivity : CriUiActivity() {
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe { t ->
                             if (t) {
-                                if (validateNetWorkState(ChinaVoiceApp.mInstance)) {
-                                    if (isWifiConnected(ChinaVoiceApp.mInstance)) {
+                                if (ChinaVoiceApp.mInstance.validateNetWorkState()) {
+                                    if (ChinaVoiceApp.mInstance.isWifiConnected()) {
                                         // A task kept for this id means an earlier download was
                                         // paused. It is re-queued rather than recreated.
                                         if (DownLoadManager.downloadTasks[mProgramAudioData.id] == null) {
@@ -364,7 +364,7 @@ class SingleActivity : CriUiActivity() {
                         }
                         // Any older entry with this id is removed first, so the recent list keeps
                         // one record per item.
-                        delete(LatelyData()) { it.equalTo("id", mProgramAudioData.id) }
+                        LatelyData().delete { it.equalTo("id", mProgramAudioData.id) }
                         mLatelyData = LatelyData()
                         mLatelyData!!.cAuthor = mProgramAudioData.cAuthor
                         mLatelyData!!.cChannelId = mProgramAudioData.cChannelId
@@ -375,7 +375,7 @@ class SingleActivity : CriUiActivity() {
                         mLatelyData!!.cResourceUrl = mProgramAudioData.cResourceUrl
                         mLatelyData!!.cTitle = mProgramAudioData.cTitle
                         mLatelyData!!.tPublishDate = mProgramAudioData.tPublishDate
-                        save(mLatelyData!!)
+                        mLatelyData!!.save()
                     }
                 }
                 )

@@ -31,11 +31,11 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
-import www.tortaren.cn.library.app.BaseApp
+import www.crionline.cn.library.app.BaseApp
 import www.tortaren.cn.library.language.isFirstInstall
 import www.tortaren.cn.library.language.mAppLanguage
 import www.tortaren.cn.library.language.userId
-import www.tortaren.cn.library.mvp.ui.activity.CriUiActivity
+import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
 
 class SplashActivity : CriUiActivity() {
 
@@ -133,7 +133,7 @@ class SplashActivity : CriUiActivity() {
     internal fun getCover() {
         mCoverParameter.c_language_id = mAppLanguage
         mCoverParameter.system_language_id = mAppLanguage
-        mCoverParameter.c_user_id = userId
+        mCoverParameter.c_user_id = www.tortaren.cn.library.language.userId
 
 
         BaseApp.instance.retrofit
@@ -182,14 +182,14 @@ class SplashActivity : CriUiActivity() {
     private fun getUploadData() {
         mUpdateParameter.c_language_id = mAppLanguage
         mUpdateParameter.system_language_id = mAppLanguage
-        mUpdateParameter.c_user_id = userId
+        mUpdateParameter.c_user_id = www.tortaren.cn.library.language.userId
         BaseApp.instance.retrofit.create(ChinaVoiceService::class.java)
                 .upDateApp(mUpdateParameter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { data: UpdateInfo ->
 
-                    if (data.voList[0].isUpdate() == "1") {
+                    if (data.voList[0].isUpdate == "1") {
                         updateDialog(data.voList[0])
 
                     } else {
@@ -207,7 +207,7 @@ class SplashActivity : CriUiActivity() {
             positiveButton(android.R.string.yes) {
 
                 val progressDoalog = ProgressDialog(this@SplashActivity)
-                progressDoalog.progressStyle = ProgressDialog.STYLE_HORIZONTAL//样式为水平的形状
+                progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)//样式为水平的形状
 
 
                 progressDoalog.setProgress(0)
@@ -231,7 +231,7 @@ class SplashActivity : CriUiActivity() {
                             file.delete()
                         }
 
-                        val url = uploadData.url
+                        val url = uploadData.uRL
                         task = DownloadTask.Builder(url, file)
                                 .setFilename("ChinaVoice.apk")
                                 .setMinIntervalMillisCallbackProcess(30)
@@ -290,7 +290,7 @@ class SplashActivity : CriUiActivity() {
     }
 
     fun goToNext() {
-        if (isFirstInstall()) {
+        if (isFirstInstall) {
             startActivity<GuideActivity>()
         } else {
             startActivity<MainActivity>()

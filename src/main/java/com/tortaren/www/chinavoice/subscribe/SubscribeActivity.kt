@@ -110,7 +110,7 @@ class SubscribeActivity : CriUiActivity() {
         backView.setOnClickListener { finish() }
         // The first request uses today's date, matching check position 0.
         mSubScribeListParameter.dateTime = sdf.format(Date())
-        if (validateNetWorkState(this)) {
+        if (this.validateNetWorkState()) {
             getSubscribeList()
         } else {
             val builder = SpannableStringBuilder()
@@ -142,7 +142,7 @@ class SubscribeActivity : CriUiActivity() {
         // Stays 0 when no item is marked as playing. If several are marked, the last one wins.
         var currentLivePosition = 0
         BaseApp.getInstance()
-            .getRetrofit()
+            .retrofit
             .create(ChinaVoiceService::class.java)
             .getSubscribeList(mSubScribeListParameter)
             .subscribeOn(Schedulers.io())
@@ -154,7 +154,7 @@ class SubscribeActivity : CriUiActivity() {
                         currentLivePosition = index
                     }
                 }
-                if (data.voList.isNullOrEmpty()) {
+                if (data.voList?.isEmpty() != false) {
                     emptyView.visibility = View.VISIBLE
                     emptyImg.setImageResource(R.mipmap.subscribe_empty)
                     noticeView.text = "还没有预约的节目"

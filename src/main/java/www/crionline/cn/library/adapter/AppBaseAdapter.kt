@@ -40,7 +40,7 @@ abstract class AppBaseAdapter<T>(val mData: T? = null, val layoutHelper: LayoutH
      */
     override fun onCreateLayoutHelper() = layoutHelper
 
-    override fun onBindViewHolder(holder: CriViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: CriViewHolder, position: Int) {
         if (mData != null) {
             if (mData is MutableList<*>) {
                 if (mData.isNotEmpty())
@@ -54,7 +54,7 @@ abstract class AppBaseAdapter<T>(val mData: T? = null, val layoutHelper: LayoutH
         onBindData(holder!!, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): CriViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CriViewHolder {
         // viewType is inflated directly as a layout resource, so getItemViewTypeId must return a
         // layout id.
         val itemView = LayoutInflater.from(parent!!.context).inflate(viewType, parent, false)

@@ -19,9 +19,9 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import www.crionline.cn.library.api.converter.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import www.crionline.cn.library.data.tool.RealmString
-import www.crionline.cn.library.util.getBuildConfig
+import www.crionline.cn.library.util.buildConfig
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
@@ -40,7 +40,7 @@ class ApiModule(private val httpUrl: String) {
     @Provides
     @Singleton
     fun provideInterceptor(): HttpLoggingInterceptor {
-        val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { logIv -> if (getBuildConfig()) Log.e(ApiModule::class.java.simpleName, logIv.toString()) })
+        val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { logIv -> if (buildConfig) Log.e(ApiModule::class.java.simpleName, logIv.toString()) })
         interceptor.level = HttpLoggingInterceptor.Level.BODY
         return interceptor;
     }

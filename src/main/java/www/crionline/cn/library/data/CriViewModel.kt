@@ -16,7 +16,7 @@ import www.crionline.cn.library.data.repository.DataTag
 import www.crionline.cn.library.data.repository.RequestListener
 import www.crionline.cn.library.util.buildConfig
 
-abstract class CriViewModel<M : Any, R : CriRepository<M>>(protected val mRepository: R,application: Application)
+abstract class CriViewModel<M, R : CriRepository<M>>(protected val mRepository: R,application: Application)
     : AndroidViewModel(application) {
 
 
@@ -97,7 +97,7 @@ abstract class CriViewModel<M : Any, R : CriRepository<M>>(protected val mReposi
     /**
      * Throws if called before requestData or findCache has set a tag.
      */
-    fun getDataTag():DataTag{
+    val dataTag: DataTag get() {
         return mDataTag
     }
 
@@ -111,8 +111,8 @@ abstract class CriViewModel<M : Any, R : CriRepository<M>>(protected val mReposi
     }
 
 
-    fun getNewDataCount():Int{
-      return  mRepository.getMUpdateDataCount()
+    val newDataCount: Int get() {
+      return  mRepository.mUpdateDataCount
     }
 
     fun onRefresh(mPage: String? = "0", alertUserMessage: () -> Unit) {
@@ -142,7 +142,7 @@ abstract class CriViewModel<M : Any, R : CriRepository<M>>(protected val mReposi
         var data:Any? = null
         if (getCurrentCacheState()) {
             mDataTag = DataTag.DB
-            data = mRepository.loadDataFromDb(mViewModelTag, mPage)
+            data = mRepository.loadDataFromDb(mViewModelTag, mPage!!)
         }
         return data as M?
     }

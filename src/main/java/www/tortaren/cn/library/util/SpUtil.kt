@@ -3,7 +3,7 @@ package www.tortaren.cn.library.util
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import www.tortaren.cn.library.app.BaseApp
+import www.crionline.cn.library.app.BaseApp
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 

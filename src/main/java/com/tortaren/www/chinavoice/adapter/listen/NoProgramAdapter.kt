@@ -7,7 +7,7 @@ import com.tortaren.www.chinavoice.R
 import com.tortaren.www.chinavoice.app.ChinaVoiceApp
 import www.crionline.cn.library.adapter.AppBaseAdapter
 import www.crionline.cn.library.adapter.holder.CriViewHolder
-import www.crionline.cn.library.language.isHaveProgram
+import www.tortaren.cn.library.language.isHaveProgram
 import www.crionline.cn.library.util.validateNetWorkState
 
 class NoProgramAdapter(layoutHelper: LayoutHelper, mData: String?) : AppBaseAdapter<String>(mData, layoutHelper) {
@@ -20,8 +20,8 @@ class NoProgramAdapter(layoutHelper: LayoutHelper, mData: String?) : AppBaseAdap
     override fun onBindData(holder: CriViewHolder, position: Int) {
         // Being offline takes priority. Without network the row offers reload instead, whatever
         // isHaveProgram says.
-        if (validateNetWorkState(ChinaVoiceApp.mInstance)) {
-            if (isHaveProgram()) {
+        if (ChinaVoiceApp.mInstance.validateNetWorkState()) {
+            if (isHaveProgram) {
                 holder.itemView.findViewById<TextView>(R.id.noticeView).text = "全听完了"
                 holder.itemView.findViewById<TextView>(R.id.mAdd).text = "去添加"
             } else {

@@ -20,9 +20,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import www.crionline.cn.library.adapter.AppBaseAdapter
 import www.crionline.cn.library.adapter.holder.CriViewHolder
-import www.crionline.cn.library.data.tool.delete
-import www.crionline.cn.library.data.tool.queryAll
-import www.crionline.cn.library.data.tool.save
+import www.tortaren.cn.library.data.tool.delete
+import www.tortaren.cn.library.data.tool.queryAll
+import www.tortaren.cn.library.data.tool.save
 
 class NowLatelyAdapter(val mainActivity: MainActivity, layoutHelper: LayoutHelper, mData: MutableList<LatelyData>?) : AppBaseAdapter<MutableList<LatelyData>>(mData, layoutHelper) {
     var mNowLatelyOnClick: NowLatelyOnClick? = null
@@ -57,10 +57,10 @@ class NowLatelyAdapter(val mainActivity: MainActivity, layoutHelper: LayoutHelpe
         holder.itemView.findViewById<AppCompatImageView>(R.id.mAddListen).setOnClickListener {
             // The tapped item leaves the recent store first, then is copied into the program store
             // if no entry there has the same id.
-            delete(LatelyData()) { r -> r.equalTo("id", mData!!.get(position).id) }
+            LatelyData().delete { r -> r.equalTo("id", mData!!.get(position).id) }
             // Only add to the program list if it is not already there
             var isSave = false
-            val list = queryAll(ProgramAudioData())
+            val list = ProgramAudioData().queryAll()
             // An empty list means save. Otherwise the loop breaks on the first id match, so isSave
             // ends true only when no id matched.
             if (list!!.size < 1) isSave = true else {
@@ -85,7 +85,7 @@ class NowLatelyAdapter(val mainActivity: MainActivity, layoutHelper: LayoutHelpe
                 // time.
                 p.id = mData!!.get(position).id
                 p.tPublishDate = mData!!.get(position).tPublishDate
-                save(p)
+                p.save()
             }
             // setNowLately must have been called before a tap, because the listener is not
             // null-checked.
@@ -97,7 +97,7 @@ class NowLatelyAdapter(val mainActivity: MainActivity, layoutHelper: LayoutHelpe
                 normalDialog.setTitle("确认删除?")
                 normalDialog.setPositiveButton("确定",
                         DialogInterface.OnClickListener { dialog, which ->
-                            delete(LatelyData()) { r -> r.equalTo("id", mData!!.get(position).id) }
+                            LatelyData().delete { r -> r.equalTo("id", mData!!.get(position).id) }
                             // The item is removed from the store, then from the list. The full
                             // refresh rebinds every row, so the click handlers pick up the shifted
                             // positions.

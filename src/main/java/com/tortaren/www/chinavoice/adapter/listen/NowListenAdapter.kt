@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import www.crionline.cn.library.adapter.AppBaseAdapter
 import www.crionline.cn.library.adapter.holder.CriViewHolder
-import www.crionline.cn.library.data.tool.delete
+import www.tortaren.cn.library.data.tool.delete
 import www.crionline.cn.library.util.isWifiConnected
 import www.crionline.cn.library.util.validateNetWorkState
 
@@ -97,9 +97,9 @@ class NowListenAdapter(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ).subscribe { granted ->
                 if (granted) {
-                    if (!validateNetWorkState(ChinaVoiceApp.mInstance)) {
+                    if (!ChinaVoiceApp.mInstance.validateNetWorkState()) {
                         Toast.makeText(mainActivity, "您当前未连接网络，请检查您的网络连接之后重试！", Toast.LENGTH_SHORT).show()
-                    } else if (isWifiConnected(ChinaVoiceApp.mInstance)) {
+                    } else if (ChinaVoiceApp.mInstance.isWifiConnected()) {
                         // A tap that arrives after a download has started finds the button hidden
                         // and does nothing.
                         if (holder.itemView.mDownload.visibility == View.VISIBLE) {

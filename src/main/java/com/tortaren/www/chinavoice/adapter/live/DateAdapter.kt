@@ -27,10 +27,10 @@ class DateAdapter(layoutHelper: LayoutHelper,
         if (isDialog) {
             val app = ChinaVoiceApp.mInstance
             // Integer division: a 1080 px screen at density 3 gives (1080 - 63) / 3 = 339 px.
-            ViewGroup.LayoutParams((deviceWidth(app) - app.dip(21)) / 3, ViewGroup.LayoutParams.WRAP_CONTENT)
+            ViewGroup.LayoutParams((app.deviceWidth() - app.dip(21)) / 3, ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
             val app = ChinaVoiceApp.mInstance
-            ViewGroup.LayoutParams((deviceWidth(app) - app.dip(1)) / 3, ViewGroup.LayoutParams.WRAP_CONTENT)
+            ViewGroup.LayoutParams((app.deviceWidth() - app.dip(1)) / 3, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 

@@ -18,7 +18,7 @@ class ProgramItemAdapter(mData: List<ChannelList>?, layoutHelper: LayoutHelper):
     override fun getItemViewTypeId(position: Int): Int = R.layout.programitem_layout
 
     override fun onBindData(holder: CriViewHolder, position: Int) {
-        val mData = getMData()!!.get(position)
+        val mData = mData!!.get(position)
         holder.itemView.programImage.setImageURI(mData!!.cImage)
         holder.itemView.mTitle.text = mData.cTitle
         holder.itemView.mContent.text = mData.cAuthor

@@ -23,20 +23,20 @@ class ProgramListAdapter(layoutHelper:LayoutHelper, mData:List<VoList>?): AppBas
         // shows its own sideways-scrolling list of that entry's channelList.
         val mLinearLayoutManager = LinearLayoutManager(ChinaVoiceApp.mInstance)
         mLinearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        holder.itemView.mName.text = getMData()!!.get(position)!!.cName
+        holder.itemView.mName.text = mData!!.get(position)!!.cName
         holder.itemView.programRecycleView.layoutManager = mLinearLayoutManager
-        var mItem = ProgramItemAdapter(getMData()!!.get(position)!!.channelList, LinearLayoutHelper(1))
+        var mItem = ProgramItemAdapter(mData!!.get(position)!!.channelList, LinearLayoutHelper(1))
         mItem.setItemOnClickListener(object : AppBaseAdapter.ItemOnClickListener{
             // This position is within the inner list, so the id is read from mItem's data, not
             // this adapter's. setProgramOnClick must have been called before any card is tapped.
             override fun onClick(position: Int, holder: CriViewHolder) {
-                mProgramListOnClick!!.onProgramOnClick(mItem.getMData()!!.get(position).id!!)
+                mProgramListOnClick!!.onProgramOnClick(mItem.mData!!.get(position).id!!)
             }
         })
         holder.itemView.programRecycleView.adapter = mItem
         var lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
         // Only the final row gets a 70dp bottom margin. Every other row is explicitly given 0.
-        if (position == (getMData()!!.size - 1)){
+        if (position == (mData!!.size - 1)){
             lp.bottomMargin = ChinaVoiceApp.mInstance.dip(70)
         }else{
             lp.bottomMargin = 0

@@ -75,14 +75,14 @@ class ProgramListAdapter(mData: MutableList<ProgramAudioData>?, layoutHelper: La
 
         // Progress shows only for non-live playback. The player view's programList tag holds the
         // item now playing, and it is matched by id.
-        if(ChinaVoiceApp.mInstance.getIsPLaying()&&!ChinaVoiceApp.mInstance.isLive()){
+        if(ChinaVoiceApp.mInstance.getIsPLaying()&&!ChinaVoiceApp.mInstance.isLive){
             val mProgramAudioData =ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList) as ProgramAudioData
             if(mProgramAudioData.id == mData!!.get(position).id){
                 // While paused, the current time and progress are copied in once when the row is
                 // bound.
-                if(ChinaVoiceApp.mInstance.isPause()){
-                    holder.itemView.findViewById<TextView>(R.id.surplusView).text = ChinaVoiceApp.mInstance.getCurrentPlayTime()
-                    holder.itemView.findViewById<ProgressBar>(R.id.progressView).progress = ChinaVoiceApp.mInstance.getCurrentProgress()
+                if(ChinaVoiceApp.mInstance.isPause){
+                    holder.itemView.findViewById<TextView>(R.id.surplusView).text = ChinaVoiceApp.mInstance.currentPlayTime
+                    holder.itemView.findViewById<ProgressBar>(R.id.progressView).progress = ChinaVoiceApp.mInstance.currentProgress
                 }
                 // The app keeps this row's progress bar and time text so playback updates reach
                 // the row now showing the playing item.

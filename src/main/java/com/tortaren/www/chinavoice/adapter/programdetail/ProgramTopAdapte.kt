@@ -40,16 +40,16 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
     }
 
     override fun onBindData(holder: CriViewHolder, position: Int) {
-        holder.itemView.programIcon.setImageURI(getMData()!!.cImage)
+        holder.itemView.programIcon.setImageURI(mData!!.cImage)
         // Whether the resource URL contains "http" decides if the title is shown as-is or decoded.
-        if (getMData()!!.cResourceUrl!!.contains("http")){
-            holder.itemView.programName.text = getMData()!!.cTitle
+        if (mData!!.cResourceUrl!!.contains("http")){
+            holder.itemView.programName.text = mData!!.cTitle
         }else{
             // Titles of non-http resources come Base64-encoded
-            holder.itemView.programName.text = String(Base64.decode(getMData()!!.cTitle,Base64.DEFAULT))
+            holder.itemView.programName.text = String(Base64.decode(mData!!.cTitle,Base64.DEFAULT))
         }
-        holder.itemView.ProgramType.text = getMData()!!.cAuthor
-        holder.itemView.programContent.text = getMData()!!.cDescription
+        holder.itemView.ProgramType.text = mData!!.cAuthor
+        holder.itemView.programContent.text = mData!!.cDescription
         if (!isSubscribe){
             holder.itemView.mSubscribe.text = "订阅"
         }else{
@@ -74,7 +74,7 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
         })
         holder.itemView.mSubscribe.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                if (validateNetWorkState(ChinaVoiceApp.mInstance)){
+                if (ChinaVoiceApp.mInstance.validateNetWorkState()){
                     // Passes the requested new state, the opposite of the current one. isSubscribe
                     // is not changed here, so the label only updates once refreshData is called.
                     // setProgramOnclick must have been called first.

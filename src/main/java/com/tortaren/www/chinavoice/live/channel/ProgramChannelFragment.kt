@@ -17,14 +17,13 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import www.tortaren.cn.library.language.isOnlyWifiPlay
-import www.tortaren.cn.library.language.setOnlyWifiPlay
-import www.tortaren.cn.library.mvp.ui.fragment.CriFragment
-import www.tortaren.cn.library.util.isWifiConnected
-import www.tortaren.cn.library.util.validateNetWorkState
+import www.crionline.cn.library.mvp.ui.fragment.CriFragment
+import www.crionline.cn.library.util.isWifiConnected
+import www.crionline.cn.library.util.validateNetWorkState
 
 class ProgramChannelFragment : CriFragment() {
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return "ProgramChannelFragment"
     }
 
@@ -69,10 +68,10 @@ class ProgramChannelFragment : CriFragment() {
 
         // Playback depends on network state and the wifi-only setting
         requireView().findViewById<LinearLayout>(R.id.rootView).setOnClickListener {
-            if (!validateNetWorkState(ChinaVoiceApp.mInstance)) {
+            if (!ChinaVoiceApp.mInstance.validateNetWorkState()) {
                 Toast.makeText(context, "您当前未连接网络，请检查您的网络连接之后重试！", Toast.LENGTH_SHORT).show()
-            } else if (!isOnlyWifiPlay()) {
-                if (isWifiConnected(ChinaVoiceApp.mInstance)) {
+            } else if (!isOnlyWifiPlay) {
+                if (ChinaVoiceApp.mInstance.isWifiConnected()) {
                     // Playback is registered with the app first; the detail screen gets the same
                     // list, position and today's date as yyyy-MM-dd.
                     ChinaVoiceApp.mInstance.setStartPlay(liveDatas, choosePosition)
@@ -93,7 +92,7 @@ class ProgramChannelFragment : CriFragment() {
                     }.show()
                 }
             } else {
-                if (isWifiConnected(ChinaVoiceApp.mInstance)) {
+                if (ChinaVoiceApp.mInstance.isWifiConnected()) {
                     ChinaVoiceApp.mInstance.setStartPlay(liveDatas, choosePosition)
                     var params = arrayOf("programData" to liveDatas, "chooseProgramPosition" to choosePosition,
                             "chooseDataTimeString" to sdf.format(Date()))
@@ -110,14 +109,14 @@ class ProgramChannelFragment : CriFragment() {
                         negativeButton("确认关闭") {
                             // The setting is cleared before playing, so later taps take the branch
                             // that asks about mobile data instead.
-                            setOnlyWifiPlay(false)
+                            isOnlyWifiPlay = false
                             ChinaVoiceApp.mInstance.setStartPlay(liveDatas, choosePosition)
                             var params = arrayOf("programData" to liveDatas, "chooseProgramPosition" to choosePosition,
                                     "chooseDataTimeString" to sdf.format(Date()))
                             requireActivity().startActivity<ProgramDetailActivity>(*params)
                         }
                     }.show()
-                    activity.toast("当前不在wifi环境，关闭“仅在wifi网络播放”功能后继续使用")
+                    activity!!.toast("当前不在wifi环境，关闭“仅在wifi网络播放”功能后继续使用")
                 }
             }
         }

@@ -18,8 +18,8 @@ import www.crionline.cn.library.adapter.AppBaseAdapter
 import www.crionline.cn.library.adapter.holder.CriViewHolder
 import www.crionline.cn.library.annotation.FragmentScope
 import www.crionline.cn.library.data.repository.DataTag
-import www.crionline.cn.library.data.tool.queryAll
-import www.crionline.cn.library.language.setHaveProgram
+import www.tortaren.cn.library.data.tool.queryAll
+import www.tortaren.cn.library.language.isHaveProgram
 import www.crionline.cn.library.mvp.presenter.CriListPresenter
 import www.crionline.cn.library.mvp.view.CriListView
 import www.crionline.cn.library.util.validateNetWorkState
@@ -58,7 +58,7 @@ class ListenContract {
         fun setAdapter() {
             mView.mAdapterList.clear()
             mView.mAdapter.clear()
-            mNowListenList = queryAll(ProgramAudioData())
+            mNowListenList = ProgramAudioData().queryAll()
             // An empty store shows only the placeholder, and setHaveProgram is left unchanged in
             // that case.
             if (mNowListenList!!.isEmpty()) {
@@ -68,7 +68,7 @@ class ListenContract {
                         override fun OnClick() {
                             // The page only moves when the network is reachable; otherwise a toast
                             // is shown and nothing else changes.
-                            if (validateNetWorkState(ChinaVoiceApp.mInstance))
+                            if (ChinaVoiceApp.mInstance.validateNetWorkState())
                                 mView.setPage()
                             else
                                 Toast.makeText(mView.mContext, "您当前未连接网络", Toast.LENGTH_SHORT).show()
@@ -77,7 +77,7 @@ class ListenContract {
                 })
             } else {
                 //mark that there are programs
-                setHaveProgram(true)
+                isHaveProgram = true
                 //if is not empty:设置收听数据
                 mView.mAdapterList.add(NowListenAdapter(mView.mContext, LinearLayoutHelper(1), mNowListenList).apply {
                     setNowListenLongClick(object : NowListenAdapter.NowListenLongClick {
@@ -96,7 +96,7 @@ class ListenContract {
                     })
                 })
             }
-            val lately = queryAll(LatelyData())
+            val lately = LatelyData().queryAll()
             if (lately!!.isNotEmpty()) {
                 // Reverses the queried order in place before it is shown.
                 lately.reverse()

@@ -13,8 +13,8 @@ import com.tortaren.www.chinavoice.adapter.listen.NoProgramAdapter
 import com.tortaren.www.chinavoice.app.ChinaVoiceApp
 import com.tortaren.www.chinavoice.entity.ProgramAllData
 
-import www.tortaren.cn.library.mvp.ui.fragment.CriListFragment
-import www.tortaren.cn.library.util.validateNetWorkState
+import www.crionline.cn.library.mvp.ui.fragment.CriListFragment
+import www.crionline.cn.library.util.validateNetWorkState
 
 class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.Presenter, ProgramListViewModel>(), ProgramListContract.View {
 
@@ -31,7 +31,7 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
         flag = true
     }
 
-    override fun getViewModelClass() = ProgramListViewModel::class.java
+    override val viewModelClass = ProgramListViewModel::class.java
 
     override val mRefreshLayout by lazy { mSwipeRefreshLayout }
 
@@ -42,7 +42,7 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
 
     override fun setRequestApiLock() = setRequestApiLock(false)
 
-    override fun getFragmentTag(): String = ""
+    override val fragmentTag: String = ""
 
     override fun setDefault(mPage: String) {
         hindRefreshView()
@@ -76,9 +76,9 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
     }
 
     override fun requestTabData(onResponse: (Any) -> Unit, onSuccess: (mIndex: Int) -> Unit, onFail: (mIndex: Int, e: Throwable) -> Unit) {
-        doMultiRequest(onResponse = { onResponse(it) },
-                onSuccess = { onSuccess(it) },
-                onFail = { mIndex: Int, e: Throwable -> onFail(mIndex, e) })
+        doMultiRequest(onResponse = { onResponse(this) },
+                onSuccess = { onSuccess(this) },
+                onFail = { e: Throwable -> onFail(this, e) })
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -8,8 +8,8 @@ import io.reactivex.Observable
 
 import javax.inject.Inject
 
-import www.tortaren.cn.library.app.BaseApp
-import www.tortaren.cn.library.data.repository.CriRepository
+import www.crionline.cn.library.app.BaseApp
+import www.crionline.cn.library.data.repository.CriRepository
 
 class ProgramListRepository @Inject constructor(mEntity: ProgramAllData) : CriRepository<ProgramAllData>(mEntity) {
 

@@ -6,7 +6,7 @@ import com.tortaren.www.chinavoice.entity.ProgramAllData
 
 import javax.inject.Inject
 
-import www.tortaren.cn.library.data.CriViewModel
+import www.crionline.cn.library.data.CriViewModel
 
 /**
  * Adds no behaviour; CriViewModel drives loading through the injected ProgramListRepository.

@@ -35,7 +35,7 @@ import org.jetbrains.anko.startActivity
 import www.crionline.cn.library.adapter.AppBaseAdapter
 import www.crionline.cn.library.adapter.holder.CriViewHolder
 import www.crionline.cn.library.app.BaseApp
-import www.crionline.cn.library.language.userId
+import www.tortaren.cn.library.language.userId
 import www.crionline.cn.library.util.deviceHeight
 import www.crionline.cn.library.util.deviceWidth
 
@@ -188,7 +188,7 @@ class PlayBillDialog : DialogFragment() {
         }
         // Scrolling to the item before the selection keeps one earlier date visible to its left.
         this.view.timeRecyclerView.scrollToPosition(chooseDateTime - 1)
-        dateAdapter!!.checkPosition = chooseDateTime
+        dateAdapter!!.setCheckPosition(chooseDateTime)
         this.view.timeRecyclerView.adapter = dateAdapter
 
         this.view.fullScreenView.setOnClickListener {
@@ -271,7 +271,7 @@ class PlayBillDialog : DialogFragment() {
     }
 
     fun changeDatePosition(position: Int) {
-        dateAdapter!!.checkPosition = position
+        dateAdapter!!.setCheckPosition(position)
         dateAdapter!!.notifyDataSetChanged()
         // Entries carry an optional "label;" prefix in front of the yyyy-MM-dd date, so only the
         // part after ';' is sent as the request date.

@@ -10,6 +10,7 @@ import www.crionline.cn.library.api.TokenModel
 import www.crionline.cn.library.api.parameter.TokenParameter
 import www.crionline.cn.library.api.service.TokenService
 import www.crionline.cn.library.app.BaseApp
+import www.tortaren.cn.library.data.repository.DataResourceListener
 
 abstract class CriRepository<M>(val mEntity: M) : DataResourceListener<M> {
     var mRequestType = RequestType.DEFAULT
@@ -59,7 +60,7 @@ abstract class CriRepository<M>(val mEntity: M) : DataResourceListener<M> {
                                         mObservables!!.removeAt(0)
                                         doMultiRequest(onResponse, onSuccess, onFail)
                                     }))
-                        }, {
+                        }, Consumer<Throwable> {
                             val mIndex = mObservables!!.size - 1
                             mDisposables.add(mObservables!!.first()
                                     .subscribeOn(Schedulers.io())
@@ -119,7 +120,7 @@ abstract class CriRepository<M>(val mEntity: M) : DataResourceListener<M> {
                                         mLiveData.value = (it)
                                         saveToDb(mPage, mDbTag, it)
                                     }, { mRequestListener.onError(it) }, { mRequestListener.onFinish() }))
-                        }, {
+                        }, Consumer<Throwable> {
                             mDisposables.add(mRequestService.subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({

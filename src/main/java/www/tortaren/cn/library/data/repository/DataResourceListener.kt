@@ -3,6 +3,7 @@ package www.tortaren.cn.library.data.repository
 import android.arch.lifecycle.MutableLiveData
 
 import io.reactivex.Observable
+import www.crionline.cn.library.data.repository.RequestListener
 
 interface DataResourceListener<M> {
     fun saveToDb(mPage: String?, mDbTag: String, mData: M)

@@ -4,7 +4,7 @@ import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.RealmQuery
 
-import www.tortaren.cn.library.app.BaseApp
+import www.crionline.cn.library.app.BaseApp
 
 /**
  * Runs [action] inside a transaction on this realm and closes the realm afterwards.
@@ -65,7 +65,7 @@ fun <T : RealmObject> T.find(query: (RealmQuery<T>) -> Unit): T? =
         }
     }
 
-fun <T : RealmObject> T.queryAll(): List<T>? =
+fun <T : RealmObject> T.queryAll(): MutableList<T>? =
     Realm.getDefaultInstance().use { realm ->
         forEntity(realm, this).let {
             realm.copyFromRealm(it.findAll())

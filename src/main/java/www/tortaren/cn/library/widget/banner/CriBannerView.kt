@@ -362,7 +362,7 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
             if (index != 0 || index != mCount + 1) {
                 // When isNoImg() is true, each entry must be an integer resource id in string
                 // form. toInt() throws NumberFormatException otherwise.
-                if (isNoImg()) mImageView.setActualImageResource(s.toInt()) else mImageView.setImageURI(s)
+                if (isNoImg) mImageView.setActualImageResource(s.toInt()) else mImageView.setImageURI(s)
             }
             // This uses mAspectRatio as stored at start() time.
             mImageView.setAspectRatio(mAspectRatio)

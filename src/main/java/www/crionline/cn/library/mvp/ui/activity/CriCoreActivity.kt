@@ -63,11 +63,11 @@ abstract class CriCoreActivity<M, P : CriBasePresenter<*, M>, V : CriViewModel<M
      */
     open fun setRequestParameter() {}
 
-    override fun getEmptyUIResId(): Int = 0
+    override val emptyUIResId: Int = 0
 
-    override fun getLoadUIResId(): Int = 0
+    override val loadUIResId: Int = 0
 
-    override fun getNoNetWorkResId(): Int = 0
+    override val noNetWorkResId: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // mViewModelFactory must be injected by this point, since reading the unset lateinit
@@ -141,7 +141,7 @@ abstract class CriCoreActivity<M, P : CriBasePresenter<*, M>, V : CriViewModel<M
                     {
                         // This is the retry from the state view, and the lambda shows the same red
                         // no-network snackbar.
-                        mViewModel.requestData {
+                        mViewModel.onRefresh {
                             Snackbar.make(
                                     mParentView,
                                     unConnectedNetWorkMessage, Snackbar.LENGTH_LONG

@@ -37,8 +37,8 @@ import org.jetbrains.anko.appcompat.v7.toolbar
 import org.jetbrains.anko.design.appBarLayout
 import org.jetbrains.anko.design.coordinatorLayout
 
-import www.crionline.cn.library.language.isNight
-import www.crionline.cn.library.language.mAppLanguage
+import www.tortaren.cn.library.language.isNight
+import www.tortaren.cn.library.language.mAppLanguage
 import www.crionline.cn.library.language.LanguageManager
 import www.crionline.cn.library.mvp.ui.activity.listener.EnterAndExitAnimListener
 import www.crionline.cn.library.mvp.ui.activity.listener.ResponseFragmentListener
@@ -46,7 +46,7 @@ import www.crionline.cn.library.mvp.ui.activity.listener.UiListener
 import www.crionline.cn.library.mvp.ui.common.ActivitySwipeLayout
 import www.crionline.cn.library.mvp.ui.common.UiDesignListener
 import www.crionline.cn.library.mvp.ui.tools.getAppColor
-import www.crionline.cn.library.util.ActivityTask
+import www.tortaren.cn.library.util.ActivityTask
 import www.crionline.cn.library.util.getBrightness
 import www.crionline.cn.library.util.setBrightness
 import www.crionline.cn.powerlibary.R
@@ -252,7 +252,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         if (shareElement != null) {
             mSupportFragmentManager.addSharedElement(
                 shareElement,
-                ViewCompat.getTransitionName(shareElement)
+                ViewCompat.getTransitionName(shareElement)!!
             )
         }
         mSupportFragmentManager
@@ -332,10 +332,10 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
      */
     override fun onResume() {
         super.onResume()
-        if (isNight()) {
-            setBrightness(this, 10)
+        if (isNight) {
+            setBrightness(10)
         } else {
-            setBrightness(this, getBrightness(this))
+            setBrightness(getBrightness())
         }
     }
 

@@ -41,7 +41,7 @@ class ActivitySwipeLayout : FrameLayout {
     /**
      * Activity滑动距离
      */
-    private var mLeft: Int = 0
+    private var mLeftOffset: Int = 0
     /**
      * 阴影宽度
      */
@@ -135,9 +135,9 @@ class ActivitySwipeLayout : FrameLayout {
         }
 
         override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
-            // Clamping at 0 lets the card move only to the right. mLeft keeps the clamped offset.
-            mLeft = if (left < 0) 0 else left
-            return mLeft
+            // Clamping at 0 lets the card move only to the right. mLeftOffset keeps the clamped offset.
+            mLeftOffset = if (left < 0) 0 else left
+            return mLeftOffset
         }
 
         override fun getViewHorizontalDragRange(child: View): Int {

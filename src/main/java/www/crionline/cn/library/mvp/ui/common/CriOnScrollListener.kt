@@ -11,7 +11,7 @@ class CriOnScrollListener(private val mLoadPageListener: LoadPageListener) : Rec
     private var firstItemPosition: Int = 0
     var mCurrentPage = 0
 
-    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         when (newState) {
             RecyclerView.SCROLL_STATE_IDLE -> {
@@ -24,7 +24,7 @@ class CriOnScrollListener(private val mLoadPageListener: LoadPageListener) : Rec
                 if (recyclerView == null) throw NullPointerException()
                 if (recyclerView.adapter != null) {
                     //判断RecyclerView的状态 是空闲时，同时，是最后一个可见的ITEM时才加载
-                    if (lastVisibleItem + 1 == recyclerView.adapter.itemCount) {
+                    if (lastVisibleItem + 1 == recyclerView.adapter!!.itemCount) {
                         // The counter becomes 1 on the first load and then increments.
                         if (mCurrentPage == 0) {
                             mCurrentPage = 1
@@ -55,7 +55,7 @@ class CriOnScrollListener(private val mLoadPageListener: LoadPageListener) : Rec
         }
     }
 
-    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         if (recyclerView == null) throw NullPointerException()
         val layoutManager = recyclerView.layoutManager

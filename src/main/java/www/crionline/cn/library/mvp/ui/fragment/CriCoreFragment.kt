@@ -195,7 +195,7 @@ abstract class CriCoreFragment<M, P : CriBasePresenter<*, M>, V : CriViewModel<M
             // The first lambda retries the request and shows the no-network message; the second
             // shows the given message.
             responseUiState(mViewModel.mIsConnected, e, mViewModel.dataTag, view!!.findViewById<AppCompatImageView>(R.id.mStateImageView), {
-                mViewModel.requestData {
+                mViewModel.onRefresh {
                     context!!
                     val snack = Snackbar.make(view!!.findViewById<ConstraintLayout>(R.id.mListParentView), unConnectedNetWorkMessage, Snackbar.LENGTH_LONG)
                     snack.view.backgroundResource = R.color.red

@@ -43,5 +43,9 @@ abstract class CriFragment : Fragment(), UiDesignListener {
         return mRootView
     }
 
+    /**
+     * The fragment's view; throws while it has none.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
 
 }

@@ -264,11 +264,11 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
     override val unConnectedNetWorkMessage: String by lazy { getString(R.string.no_network) }
     override val mServiceBusyMessage: String by lazy { getString(R.string.service_busy) }
 
-    override fun getEmptyUIResId(): Int = 0
+    override val emptyUIResId: Int = 0
 
-    override fun getLoadUIResId(): Int = 0
+    override val loadUIResId: Int = 0
 
-    override fun getNoNetWorkResId(): Int = 0
+    override val noNetWorkResId: Int = 0
     /**
      * Called when a request ends without error. It frees the lock, hides the state image and stops
      * the spinner. The refresh message is shown only when the request was a pull-to-refresh.
@@ -474,9 +474,9 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.list, container, false)
             //show the loading image until data arrives
-            if (getLoadUIResId() != 0)
+            if (loadUIResId != 0)
                 mRootView!!.findViewById<AppCompatImageView>(R.id.mStateImageView)
-                    .setImageResource(getLoadUIResId())
+                    .setImageResource(loadUIResId)
             mHasPrepared = true
             lazyObserveData()
         }
@@ -613,7 +613,7 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
         mRecyclerView.apply {
             setHasFixedSize(true)
             addOnScrollListener(mOnScrollListener)
-            recycledViewPool = mRecycledViewPool
+            setRecycledViewPool(mRecycledViewPool)
             // Only view type 0 gets a cache of 20 recycled views. Other view types keep the pool's
             // default.
             mRecycledViewPool.setMaxRecycledViews(0,20)
@@ -671,7 +671,7 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
      */
     private var isDataEmpty: Boolean by Delegates.observable(false) { _, _, new ->
         if (new) {
-            mUiStateImageView!!.setImageResource(getEmptyUIResId())
+            mUiStateImageView!!.setImageResource(emptyUIResId)
             mConstraintSet.connect(mUiStateImageView!!.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             mConstraintSet.connect(mUiStateImageView!!.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             mConstraintSet.connect(mUiStateImageView!!.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)

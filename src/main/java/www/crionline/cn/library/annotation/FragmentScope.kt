@@ -1,0 +1,7 @@
+package www.crionline.cn.library.annotation
+
+import javax.inject.Scope
+
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class FragmentScope

@@ -1,0 +1,3 @@
+package www.crionline.cn.library.common
+
+enum class NetType { WIFI, MOBILE, UN_KNOW }

@@ -1,0 +1,3 @@
+package www.crionline.cn.library.data.exception
+
+class DataEmptyException(message: String? = null) : Exception(message)

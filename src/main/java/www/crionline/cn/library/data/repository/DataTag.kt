@@ -1,0 +1,3 @@
+package www.crionline.cn.library.data.repository
+
+enum class DataTag { REMOTE, DB, CHANGE }

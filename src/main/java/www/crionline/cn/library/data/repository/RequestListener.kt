@@ -1,0 +1,6 @@
+package www.crionline.cn.library.data.repository
+
+interface RequestListener {
+    fun onError(e: Throwable)
+    fun onFinish()
+}

@@ -1,0 +1,6 @@
+package www.crionline.cn.library.mvp.ui.activity.listener
+
+interface EnterAndExitAnimListener {
+    fun activityEnterAnim()
+    fun activityExitAnim()
+}

@@ -1,0 +1,6 @@
+package www.crionline.cn.library.mvp.ui.fragment
+
+/**
+ * Fragments carrying this mark are injected by BaseApp before they attach.
+ */
+interface Injectable

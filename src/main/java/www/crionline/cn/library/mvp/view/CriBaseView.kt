@@ -1,0 +1,3 @@
+package www.crionline.cn.library.mvp.view
+
+interface CriBaseView<P>

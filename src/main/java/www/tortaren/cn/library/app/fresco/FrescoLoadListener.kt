@@ -1,0 +1,6 @@
+package www.tortaren.cn.library.app.fresco
+
+interface FrescoLoadListener {
+    fun onSuccess(width: Int, height: Int)
+    fun onFailure()
+}

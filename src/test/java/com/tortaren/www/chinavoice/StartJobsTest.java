@@ -1,0 +1,103 @@
+package com.tortaren.www.chinavoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.tortaren.www.chinavoice.guide.GuideActivity;
+import com.tortaren.www.chinavoice.splash.SplashActivity;
+import com.tortaren.www.chinavoice.web.WebActivity;
+import com.tortaren.www.chinavoice.widget.MyViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import www.tortaren.cn.library.language.LanguageConstantKt;
+
+/** J1 start, J2 guide, J3 main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        AppHost.grantStorage();
+    }
+
+    @Test
+    public void splashShowsTheCoverThenTheGuideOnAFirstInstall() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHost.idleUntil("the cover", () -> splash.findViewById(R.id.splashView).hasOnClickListeners());
+        long shown = System.currentTimeMillis();
+        AppHost.followTo(GuideActivity.class);
+        assertTrue("held about 4 s", System.currentTimeMillis() - shown > 2500);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashGoesToMainAfterTheFirstInstallAndTheCoverOpensItsPage() {
+        LanguageConstantKt.setFirstInstall(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHost.idleUntil("the cover", () -> splash.findViewById(R.id.splashView).hasOnClickListeners());
+        AppHost.followTo(MainActivity.class);
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHost.idleUntil("the cover", () -> again.findViewById(R.id.splashView).hasOnClickListeners());
+        again.findViewById(R.id.splashView).performClick();
+        Intent web = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://portal.example:8080/files/cover.html", web.getStringExtra("webUrl"));
+    }
+
+    @Test
+    public void guideStartsMainWhenOnlineAndWarnsWhenOffline() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        guide.findViewById(R.id.iv_start).performClick();
+        assertEquals("您当前未连接网络，请检查您的网络后重试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(guide.isFinishing());
+
+        shadowOf(cm).setActiveNetworkInfo(shadowOf(cm).getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+        guide.findViewById(R.id.iv_start).performClick();
+        AppHost.followTo(MainActivity.class);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void mainTabsSwitchPagesAndBackAsksBeforeLeaving() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyViewPager pager = main.findViewById(R.id.mainViewPager);
+        main.findViewById(R.id.pastLayout).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Color.parseColor("#008fef"), ((TextView) main.findViewById(R.id.pastView)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#999999"), ((TextView) main.findViewById(R.id.liveView)).getCurrentTextColor());
+        main.findViewById(R.id.liveLayout).performClick();
+        assertEquals(0, pager.getCurrentItem());
+
+        main.findViewById(R.id.settingView).performClick();
+        assertEquals("com.tortaren.www.chinavoice.setting.SettingActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertFalse(main.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil("leaving", main::isFinishing);
+    }
+}
