@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 
 /** Collects the message, buttons and cancel handler of a dialog, then builds or shows it. */
-class AlertBuilder(val ctx: Context) {
+class AlertBuilder(private val ctx: Context) {
     private val builder = AlertDialog.Builder(ctx)
 
     fun setMessage(message: CharSequence) {

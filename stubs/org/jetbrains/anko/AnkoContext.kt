@@ -20,10 +20,7 @@ interface AnkoComponent<in T> {
 class AnkoContext<out T>(val ctx: Context, val owner: T, private val setContentView: Boolean) : ViewManager {
     private var rootView: View? = null
 
-    val view: View
-        get() = rootView ?: throw IllegalStateException("No view has been added yet")
-
-    val hasView: Boolean
+    internal val hasView: Boolean
         get() = rootView != null
 
     override fun addView(view: View, params: ViewGroup.LayoutParams?) {

@@ -114,11 +114,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return prepared ? mediaPlayer.getDuration() : 0;
     }
 
-    /** The playback position in milliseconds, or 0 before the media is prepared. */
-    public int getCurrentPosition() {
-        return prepared ? mediaPlayer.getCurrentPosition() : 0;
-    }
-
     /** Moves playback to position milliseconds; ignored before the media is prepared. */
     public void seekTo(long position) {
         if (prepared) {

@@ -8,13 +8,12 @@ import com.tortaren.www.chinavoice.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (see README): the backend stand-in, then the app in Robolectric from its launcher,
  * printing each screen it reaches and the texts it shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppRunner {
     @Test
     public void start() throws Exception {

@@ -20,7 +20,6 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import www.crionline.cn.library.app.BaseApp;
 import www.tortaren.cn.library.data.tool.RealmDbHelperKt;
@@ -28,7 +27,7 @@ import www.tortaren.cn.library.language.LanguageConstantKt;
 import www.tortaren.cn.library.regulartask.RegularTask;
 
 /** The library layer as the app uses it: timed tasks, settings, the Realm helper, the token headers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LibraryTest {
     @Test
     public void regularTaskRunsOnTheMainThreadAndClearCancelsIt() throws Exception {

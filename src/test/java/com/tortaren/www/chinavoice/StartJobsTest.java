@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,14 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import www.tortaren.cn.library.language.LanguageConstantKt;
 
 /** J1 start, J2 guide, J3 main screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
@@ -66,13 +64,12 @@ public class StartJobsTest {
     @Test
     public void guideStartsMainWhenOnlineAndWarnsWhenOffline() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.network(null);
         guide.findViewById(R.id.iv_start).performClick();
         assertEquals("您当前未连接网络，请检查您的网络后重试！", ShadowToast.getTextOfLatestToast());
         assertFalse(guide.isFinishing());
 
-        shadowOf(cm).setActiveNetworkInfo(shadowOf(cm).getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         guide.findViewById(R.id.iv_start).performClick();
         AppHost.followTo(MainActivity.class);
         assertTrue(guide.isFinishing());

@@ -70,8 +70,8 @@ class PastFragment : CriFragment() {
         var tabStrip: Field? = null
         try {
             // Relies on the runtime TabLayout class itself declaring a private field named
-            // mTabStrip; getDeclaredField does not search superclasses.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip")!!
+            // slidingTabIndicator (mTabStrip before support 28); getDeclaredField does not search superclasses.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator")!!
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         }
