@@ -27,6 +27,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.ChinaVoiceBackend;
 
+import com.tortaren.www.chinavoice.entity.LatelyData;
+import com.tortaren.www.chinavoice.entity.ProgramAudioData;
+
+import www.tortaren.cn.library.data.tool.RealmDbHelperKt;
+import www.tortaren.cn.library.language.LanguageConstantKt;
+
 /** Runs the app in Robolectric against the backend stand-in, as a user would. */
 public final class AppHost {
     private static ChinaVoiceBackend backend;
@@ -44,6 +50,18 @@ public final class AppHost {
         }
     }
 
+    /**
+     * The app's settings and Realm store live in statics that outlast one test's Application, so each
+     * test starts from what a new install has.
+     */
+    public static void freshInstall() {
+        LanguageConstantKt.setFirstInstall(true);
+        LanguageConstantKt.setOnlyWifiPlay(false);
+        LanguageConstantKt.setHaveProgram(false);
+        RealmDbHelperKt.deleteAll(new ProgramAudioData());
+        RealmDbHelperKt.deleteAll(new LatelyData());
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -58,7 +76,10 @@ public final class AppHost {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        if (type != null) shadowOf(cm).setNetworkInfo(type, cm.getActiveNetworkInfo());
+        boolean wifi = type != null && type == ConnectivityManager.TYPE_WIFI;
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     /** Lets the main looper and the app's background work run until the condition holds (10 s at most). */

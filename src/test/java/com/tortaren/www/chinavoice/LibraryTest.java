@@ -18,6 +18,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -29,6 +30,11 @@ import www.tortaren.cn.library.regulartask.RegularTask;
 /** The library layer as the app uses it: timed tasks, settings, the Realm helper, the token headers. */
 @RunWith(AppTestRunner.class)
 public class LibraryTest {
+    @Before
+    public void setUp() {
+        AppHost.freshInstall();
+    }
+
     @Test
     public void regularTaskRunsOnTheMainThreadAndClearCancelsIt() throws Exception {
         boolean[] fired = new boolean[2];
@@ -48,7 +54,6 @@ public class LibraryTest {
         LanguageConstantKt.setOnlyWifiPlay(true);
         assertTrue(LanguageConstantKt.isOnlyWifiPlay());
         assertTrue(AppHost.app().getSharedPreferences("onlyWifiPlay", Context.MODE_PRIVATE).getBoolean("onlyWifiPlay", false));
-        assertTrue(LanguageConstantKt.isFirstInstall());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startBackend();
+        AppHost.freshInstall();
         AppHost.grantStorage();
     }
 

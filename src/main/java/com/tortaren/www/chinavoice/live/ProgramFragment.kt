@@ -39,6 +39,13 @@ class ProgramFragment : CriCoreFragment<LivesList, ProgramContract.Presenter, Pr
         mViewModel.setParameter(mMenuId)
     }
 
+    /**
+     * With no channel the presenter is not called, so the empty layout stays.
+     */
+    override fun onChanged(t: LivesList?) {
+        if (t?.voList.orEmpty().any { it.liveAudioInfoList?.isEmpty() == false }) super.onChanged(t)
+    }
+
     override fun showPlayBillDialog(mLiveData: ArrayList<Lives>, choosePosition: Int) {
         playBillDialog = PlayBillDialog.getInstance(mLiveData, choosePosition)
         playBillDialog!!.show(mContext.fragmentManager, "PlayBillDialog")

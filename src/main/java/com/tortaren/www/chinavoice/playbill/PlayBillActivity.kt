@@ -131,9 +131,9 @@ class PlayBillActivity :CriCoreActivity<AudioListData,PlayBillContract.Presenter
                in 0..5 -> {
                 calendar.time = Date()
                 val day = calendar.get(Calendar.DATE)
-                // Offsets run from 7 days back at i = 0. A lenient Calendar rolls a day below 1
-                // into the previous month, so day 3 minus 7 lands in the prior month.
-                calendar.set(Calendar.DATE, day - (7 - i))
+                // Offsets run from 6 days back at i = 0, so i = 5 is yesterday. A lenient Calendar rolls a day below 1
+                // into the previous month, so day 3 minus 6 lands in the prior month.
+                calendar.set(Calendar.DATE, day - (6 - i))
                 if (i == 5){
                     // Labelled entries use "label;yyyy-MM-dd", which setRequestParameter splits on
                     // ";".

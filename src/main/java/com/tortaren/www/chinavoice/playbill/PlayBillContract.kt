@@ -146,7 +146,7 @@ object PlayBillContract {
             val day = calendar.get(Calendar.DAY_OF_MONTH)
 
             // -1 means no date position was passed in, so the checked entry comes from playTime.
-            // Today and yesterday map to 6, tomorrow to 7, and any other date to its index in
+            // Today maps to 6, yesterday to 5, tomorrow to 7, and any other date to its index in
             // dateList.
             if (mView.mChooseDatePosition == -1) {
                 if (mView.playTime == sdf.format(Date())) {
@@ -157,8 +157,8 @@ object PlayBillContract {
                     // last day.
                     calendar.set(Calendar.DAY_OF_MONTH, day - 1);
                     if (mView.playTime == sdf.format(calendar.time)) {
-                        dateAdapter!!.setCheckPosition( 6)
-                        mView.mTimeRecyclerView.scrollToPosition(5)
+                        dateAdapter!!.setCheckPosition( 5)
+                        mView.mTimeRecyclerView.scrollToPosition(4)
                     } else {
                         // set() replaces the field, so this is today plus one, not yesterday plus
                         // one.
@@ -168,7 +168,7 @@ object PlayBillContract {
                             mView.mTimeRecyclerView.scrollToPosition(6)
                         } else {
                             dateAdapter!!.setCheckPosition(mView.dateList.indexOf(mView.playTime))
-                            mView.mTimeRecyclerView.scrollToPosition(mView.mChooseDatePosition - 1)
+                            mView.mTimeRecyclerView.scrollToPosition(mView.dateList.indexOf(mView.playTime) - 1)
                         }
                     }
                 }

@@ -55,7 +55,7 @@ class DateAdapter(layoutHelper: LayoutHelper,
             holder.itemView.dateView.text = mData!![position]
         }
         // Every row shares this one lazily built params object, so widths are fixed at first bind.
-        holder.itemView.rootView.layoutParams = params
+        holder.itemView.layoutParams = params
 
         if (position == checkPosition) {
             holder.itemView.dateView.backgroundColor = Color.parseColor("#008fef")

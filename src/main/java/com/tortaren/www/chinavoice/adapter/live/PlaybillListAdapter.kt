@@ -29,7 +29,7 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
         holder.itemView.news_time.text = "${mData[position].cBegin!!} - ${mData!![position].cEnd!!}"
         // Every colour is reset on each bind because rows are recycled; otherwise a row reused
         // from a live item would keep its blue background and white text.
-        holder.itemView.rootView.backgroundColor = Color.parseColor("#f0f3f5")
+        holder.itemView.backgroundColor = Color.parseColor("#f0f3f5")
         holder.itemView.news_title.textColor = Color.parseColor("#333333")
         holder.itemView.news_time.textColor = Color.parseColor("#666666")
         holder.itemView.extraView.text = mData[position].extra
@@ -38,7 +38,7 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
             if (mData[position].status == "1") {
                 holder.itemView.extraView.text = "直播"
                 holder.itemView.extraView.backgroundResource = R.drawable.playbill_live
-                holder.itemView.rootView.backgroundColor = Color.parseColor("#008fef")
+                holder.itemView.backgroundColor = Color.parseColor("#008fef")
                 holder.itemView.news_title.textColor = Color.WHITE
                 holder.itemView.news_time.textColor = Color.WHITE
             } else {
@@ -49,12 +49,14 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
             if (mData[position].status == "1") {
                 holder.itemView.extraView.text = "直播"
                 holder.itemView.extraView.backgroundResource = R.drawable.playbill_live
-                holder.itemView.rootView.backgroundColor = Color.parseColor("#008fef")
+                holder.itemView.backgroundColor = Color.parseColor("#008fef")
                 holder.itemView.news_title.textColor = Color.WHITE
                 holder.itemView.news_time.textColor = Color.WHITE
-            } else {
+            } else if (mData[position].extra.isNullOrEmpty()) {
                 holder.itemView?.extraView?.backgroundColor = Color.TRANSPARENT
                 holder.itemView.extraView.text = ""
+            } else {
+                holder.itemView.extraView.backgroundResource = if (mData[position].extra == "已预约") R.drawable.playbill_subscrube else R.drawable.playbill_unsubscrube
             }
         }
 

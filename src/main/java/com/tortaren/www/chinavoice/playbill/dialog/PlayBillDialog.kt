@@ -78,10 +78,10 @@ class PlayBillDialog : DialogFragment() {
                     with(calendar) {
                         time = Date()
                         // Calendar is lenient, so a day below 1 or past month end rolls into the
-                        // neighbouring month. For example, on 3 March, 3 - 7 = -4 becomes 24
+                        // neighbouring month. For example, on 3 March, 3 - 6 = -3 becomes 25
                         // February in a non-leap year.
                         val day = get(Calendar.DAY_OF_MONTH)
-                        set(Calendar.DAY_OF_MONTH, day - 7)
+                        set(Calendar.DAY_OF_MONTH, day - 6)
                     }
                     dateList.add(sdf.format(calendar.time))
                 }
@@ -89,7 +89,7 @@ class PlayBillDialog : DialogFragment() {
                     with(calendar) {
                         time = Date()
                         val day = get(Calendar.DAY_OF_MONTH)
-                        set(Calendar.DAY_OF_MONTH, day - 6)
+                        set(Calendar.DAY_OF_MONTH, day - 5)
                     }
                     dateList.add(sdf.format(calendar.time))
                 }
@@ -97,7 +97,7 @@ class PlayBillDialog : DialogFragment() {
                     with(calendar) {
                         time = Date()
                         val day = get(Calendar.DAY_OF_MONTH)
-                        set(Calendar.DAY_OF_MONTH, day - 5)
+                        set(Calendar.DAY_OF_MONTH, day - 4)
                     }
                     dateList.add(sdf.format(calendar.time))
                 }
@@ -105,7 +105,7 @@ class PlayBillDialog : DialogFragment() {
                     with(calendar) {
                         time = Date()
                         val day = get(Calendar.DAY_OF_MONTH)
-                        set(Calendar.DAY_OF_MONTH, day - 4)
+                        set(Calendar.DAY_OF_MONTH, day - 3)
                     }
                     dateList.add(sdf.format(calendar.time))
                 }
@@ -113,7 +113,7 @@ class PlayBillDialog : DialogFragment() {
                     with(calendar) {
                         time = Date()
                         val day = get(Calendar.DAY_OF_MONTH)
-                        set(Calendar.DAY_OF_MONTH, day - 3)
+                        set(Calendar.DAY_OF_MONTH, day - 2)
                     }
                     dateList.add(sdf.format(calendar.time))
                 }
@@ -121,7 +121,7 @@ class PlayBillDialog : DialogFragment() {
                     with(calendar) {
                         time = Date()
                         val day = get(Calendar.DAY_OF_MONTH)
-                        set(Calendar.DAY_OF_MONTH, day - 2)
+                        set(Calendar.DAY_OF_MONTH, day - 1)
                     }
                     dateList.add("昨天;" + sdf.format(calendar.time))
                 }
