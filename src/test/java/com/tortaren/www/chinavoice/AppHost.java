@@ -10,23 +10,40 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.net.BindException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.ChinaVoiceBackend;
 
+import com.tortaren.www.chinavoice.download.DownLoadManager;
 import com.tortaren.www.chinavoice.entity.LatelyData;
 import com.tortaren.www.chinavoice.entity.ProgramAudioData;
 
@@ -36,6 +53,7 @@ import www.tortaren.cn.library.language.LanguageConstantKt;
 /** Runs the app in Robolectric against the backend stand-in, as a user would. */
 public final class AppHost {
     private static ChinaVoiceBackend backend;
+    private static Path sdcard;
 
     private AppHost() {
     }
@@ -54,21 +72,47 @@ public final class AppHost {
      * The app's settings and Realm store live in statics that outlast one test's Application, so each
      * test starts from what a new install has.
      */
-    public static void freshInstall() {
+    public static void freshInstall() throws IOException {
+        // one external storage for the JVM, as the app keeps its download folder in a static
+        if (sdcard == null) sdcard = Files.createTempDirectory("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        try (Stream<Path> files = Files.walk(sdcard)) {
+            files.sorted(Comparator.reverseOrder()).filter(file -> !file.equals(sdcard)).forEach(file -> file.toFile().delete());
+        }
         LanguageConstantKt.setFirstInstall(true);
         LanguageConstantKt.setOnlyWifiPlay(false);
         LanguageConstantKt.setHaveProgram(false);
         RealmDbHelperKt.deleteAll(new ProgramAudioData());
         RealmDbHelperKt.deleteAll(new LatelyData());
+        DownLoadManager.Companion.getDownloadTasks().clear();
+        DownLoadManager.Companion.getProgressViewMap().clear();
+        DownLoadManager.Companion.getDownLoadLayout().clear();
+        DownLoadManager.Companion.getDownloadViewMap().clear();
     }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Grants the storage permission, as a user would, on a device whose storage has room. */
     public static void grantStorage() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+    }
+
+    /**
+     * Robolectric's MediaPlayer plays only media it is told about: this reads the WAV header that the
+     * URL (http or file) serves and tells it that media's length.
+     */
+    public static void media(String url) throws Exception {
+        byte[] header = new byte[44];
+        try (InputStream in = new URL(url).openStream()) {
+            new DataInputStream(in).readFully(header);
+        }
+        ByteBuffer wav = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+        int millis = (int) (wav.getInt(40) * 1000L / wav.getInt(28));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 10));
     }
 
     /** Puts the device on Wi-Fi or mobile data (a ConnectivityManager.TYPE_*), or offline with null. */
@@ -86,7 +130,8 @@ public final class AppHost {
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves on with the real one, so delayed messages come due too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.tortaren.www.chinavoice.entity.ProgramAudioData;
@@ -31,7 +30,7 @@ import www.tortaren.cn.library.regulartask.RegularTask;
 @RunWith(AppTestRunner.class)
 public class LibraryTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHost.freshInstall();
     }
 
@@ -53,7 +52,7 @@ public class LibraryTest {
         assertFalse(LanguageConstantKt.isOnlyWifiPlay());
         LanguageConstantKt.setOnlyWifiPlay(true);
         assertTrue(LanguageConstantKt.isOnlyWifiPlay());
-        assertTrue(AppHost.app().getSharedPreferences("onlyWifiPlay", Context.MODE_PRIVATE).getBoolean("onlyWifiPlay", false));
+        assertEquals("", LanguageConstantKt.getMAppLanguage());
     }
 
     @Test

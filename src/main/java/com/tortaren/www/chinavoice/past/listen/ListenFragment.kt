@@ -81,7 +81,11 @@ class ListenFragment : CriListFragment<ProgramAllData, ListenContract.Presenter,
         mRefresh.visibility = View.GONE
         // Offline, a single NoProgramAdapter placeholder is shown instead of the program list.
         if (!(ChinaVoiceApp.mInstance).validateNetWorkState()) {
-            mAdapterList.add(NoProgramAdapter(LinearLayoutHelper(1), ""))
+            mAdapterList.add(NoProgramAdapter(LinearLayoutHelper(1), "").apply {
+                setNoProgramCoClick(object : NoProgramAdapter.NoProgramOnClick {
+                    override fun OnClick() = onRefresh()
+                })
+            })
             mAdapter.setAdapters(mAdapterList)
             mAdapter.notifyDataSetChanged()
         }

@@ -69,7 +69,11 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
         if (!ChinaVoiceApp.mInstance.validateNetWorkState()) {
             // Offline, a single placeholder row is appended to the adapter list so the page is not
             // left blank.
-            mAdapterList.add(NoProgramAdapter(LinearLayoutHelper(1), ""))
+            mAdapterList.add(NoProgramAdapter(LinearLayoutHelper(1), "").apply {
+                setNoProgramCoClick(object : NoProgramAdapter.NoProgramOnClick {
+                    override fun OnClick() = mPresenter.requestData()
+                })
+            })
             mAdapter.setAdapters(mAdapterList)
             mAdapter.notifyDataSetChanged()
         }
