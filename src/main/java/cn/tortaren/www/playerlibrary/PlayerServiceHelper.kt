@@ -97,7 +97,7 @@ class PlayerServiceHelper private constructor(mContext: Context) {
     private val mIntent: Intent by lazy { Intent("playAudio") }
 
     fun isPlaying(): Boolean {
-        return mPlayerServiceConnection.mPlayerIBinder.isPause()
+        return !mPlayerServiceConnection.mPlayerIBinder.isPause()
     }
 
     fun setNotification(initNotification: (Intent) -> Unit) {

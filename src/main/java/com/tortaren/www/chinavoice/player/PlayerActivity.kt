@@ -150,8 +150,8 @@ class PlayerActivity : CriUiActivity() {
         fl_time_stop.setOnClickListener {
             startActivity<TimerPowerOffActivity>("programEndTime" to tv_end_time.text.toString())
         }
-        // A timerCheckPosition of 1 selects the open-timer icon.
-        if (ChinaVoiceApp.mInstance.getTimerCheckPosition() == 1) {
+        // Any chosen timer row (not -1) selects the open-timer icon.
+        if (ChinaVoiceApp.mInstance.getTimerCheckPosition() != -1) {
             iv_time_stop.setImageResource(R.mipmap.detail_time_open)
         } else {
             iv_time_stop.setImageResource(R.mipmap.detail_time)

@@ -1,0 +1,172 @@
+package com.tortaren.www.chinavoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tortaren.www.chinavoice.app.ChinaVoiceApp;
+import com.tortaren.www.chinavoice.entity.LatelyData;
+import com.tortaren.www.chinavoice.entity.ProgramAudioData;
+import com.tortaren.www.chinavoice.livedetail.ProgramDetailActivity;
+import com.tortaren.www.chinavoice.player.PlayerActivity;
+import com.tortaren.www.chinavoice.poweroff.TimerPowerOffActivity;
+import com.tortaren.www.chinavoice.single.SingleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import www.tortaren.cn.library.data.tool.RealmDbHelperKt;
+
+/** J14 player screen, J15 sleep timer, J18 control bar, J19 system events. */
+@RunWith(AppTestRunner.class)
+public class PlayerJobsTest {
+    private MainActivity main;
+    private ChinaVoiceApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        AppHost.freshInstall();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = ChinaVoiceApp.Companion.getMInstance();
+    }
+
+    /** Plays a programme from its page, as a user would, until the player has it ready. */
+    private ProgramAudioData playProgramme() throws Exception {
+        ProgramAudioData programme = new ProgramAudioData("主持人", "1101", "5", "wav",
+                "http://portal.example:8080/files/episode_1100101.wav", "历史漫谈 第1期", "1100101", 0L,
+                "http://portal.example:8080/files/podcast.png");
+        AppHost.media(programme.getCResourceUrl());
+        SingleActivity single = Robolectric.buildActivity(SingleActivity.class,
+                new Intent(AppHost.app(), SingleActivity.class).putExtra("programData", programme)).setup().get();
+        single.findViewById(R.id.playView).performClick();
+        AppHost.idleUntil("the prepared programme", () -> RealmDbHelperKt.queryAll(new LatelyData()).size() == 1);
+        return programme;
+    }
+
+    @Test
+    public void controlBarShowsThePlayStateAndOpensTheMatchingScreen() throws Exception {
+        playProgramme();
+        assertIcon(R.mipmap.bottom_pause_btn, main.findViewById(R.id.controlViewIcon));
+        app.setPausePlay();
+        assertIcon(R.mipmap.bottom_play_btn, main.findViewById(R.id.controlViewIcon));
+        main.findViewById(R.id.controlViewLayout).performClick();
+        assertFalse(app.isPause());
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+
+        LiveChannels.play(main);
+        assertIcon(R.mipmap.bottom_stop_btn, main.findViewById(R.id.controlViewIcon));
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.controlViewLayout).performClick();
+        assertEquals(ProgramDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        app.setStopPlay();
+        assertIcon(R.mipmap.bottom_play_btn, main.findViewById(R.id.controlViewIcon));
+    }
+
+    @Test
+    public void playerScreenPausesResumesAndSeeksWithinTheProgramme() throws Exception {
+        ProgramAudioData programme = playProgramme();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(AppHost.app(), PlayerActivity.class).putExtra("programData", programme)).setup().get();
+        assertEquals("主持人", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("历史漫谈 第1期", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("00:00:05", ((TextView) player.findViewById(R.id.tv_end_time)).getText().toString());
+        assertTrue(player.findViewById(R.id.sdv_face).getAnimation() != null);
+
+        player.findViewById(R.id.iv_nex).performClick();
+        assertEquals(5, app.getCurrentTime());
+        player.findViewById(R.id.iv_prv).performClick();
+        assertEquals(0, app.getCurrentTime());
+
+        player.findViewById(R.id.iv_control).performClick();
+        assertTrue(app.isPause());
+        assertIcon(R.mipmap.detail_play, player.findViewById(R.id.iv_control));
+        player.findViewById(R.id.iv_nex).performClick();
+        assertEquals("no seeking while paused", 0, app.getCurrentTime());
+        player.findViewById(R.id.iv_control).performClick();
+        assertFalse(app.isPause());
+        assertIcon(R.mipmap.detail_pause, player.findViewById(R.id.iv_control));
+
+        player.findViewById(R.id.fl_time_stop).performClick();
+        assertEquals(TimerPowerOffActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sleepTimerCountsDownOnThePlayerScreenAndOffCancelsIt() throws Exception {
+        ProgramAudioData programme = playProgramme();
+        Intent open = new Intent(AppHost.app(), PlayerActivity.class).putExtra("programData", programme);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+        TimerPowerOffActivity timer = Robolectric.buildActivity(TimerPowerOffActivity.class).setup().get();
+        RecyclerView rows = timer.findViewById(R.id.recyclerView);
+        rows.getChildAt(2).performClick();
+        AppHost.idleUntil("the pick", timer::isFinishing);
+        assertEquals(2, app.getTimerCheckPosition());
+        TextView countdown = player.findViewById(R.id.timer);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        AppHost.idleUntil("the countdown", () -> countdown.getText().toString().startsWith("29:"));
+
+        TimerPowerOffActivity again = Robolectric.buildActivity(TimerPowerOffActivity.class).setup().get();
+        RecyclerView checked = again.findViewById(R.id.recyclerView);
+        assertEquals(0xff008fef, ((TextView) checked.getChildAt(2)).getCurrentTextColor());
+        assertEquals(0xff333333, ((TextView) checked.getChildAt(1)).getCurrentTextColor());
+        PlayerActivity reopened = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+        assertIcon(R.mipmap.detail_time_open, reopened.findViewById(R.id.iv_time_stop));
+
+        checked.getChildAt(0).performClick();
+        AppHost.idleUntil("the cancel", again::isFinishing);
+        assertEquals(-1, app.getTimerCheckPosition());
+        assertEquals(View.INVISIBLE, ((TextView) reopened.findViewById(R.id.timer)).getVisibility());
+        assertTrue(app.getIsPLaying());
+    }
+
+    @Test
+    public void headsetAndNetworkLossPauseAProgrammeAndStopLive() throws Exception {
+        ProgramAudioData programme = playProgramme();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(AppHost.app(), PlayerActivity.class).putExtra("programData", programme)).setup().get();
+        main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        AppHost.idleUntil("the pause", app::isPause);
+        assertTrue(app.getIsPLaying());
+        assertIcon(R.mipmap.detail_play, player.findViewById(R.id.iv_control));
+
+        app.setResumePlay();
+        AppHost.network(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.idleUntil("the pause when offline", app::isPause);
+
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        LiveChannels.play(main);
+        main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        AppHost.idleUntil("live to stop", () -> !app.getIsPLaying());
+    }
+
+    private static void assertIcon(int expected, View image) {
+        assertEquals(expected, shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Starts a live channel from the live tab's card. */
+    static final class LiveChannels {
+        static void play(MainActivity main) {
+            android.support.v4.view.ViewPager pager = main.findViewById(R.id.programViewPager);
+            AppHost.idleUntil("the channels", () -> pager.getAdapter() != null);
+            android.support.v4.app.Fragment card = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
+                    .getItem(pager.getCurrentItem());
+            AppHost.idleUntil("the card", () -> card.getView() != null);
+            card.getView().findViewById(R.id.rootView).performClick();
+        }
+    }
+}
