@@ -323,7 +323,6 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
             // With 3 images this shows "1/3".
             mNumberIndicatorView.text = "1/$mCount"
         }
-        addView(Guideline(context))
         addView(mNumberIndicatorView)
         // The title spans the full width and keeps a 48dp end margin. The number indicator sits in
         // that space, between the title's end and the parent end.
