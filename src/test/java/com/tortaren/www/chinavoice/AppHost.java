@@ -68,6 +68,13 @@ public final class AppHost {
         }
     }
 
+    /** A new install on Wi-Fi with the backend stand-in up: where most jobs start. */
+    public static void newInstallOnWifi() throws Exception {
+        startBackend();
+        freshInstall();
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
     /**
      * The app's settings and Realm store live in statics that outlast one test's Application, so each
      * test starts from what a new install has.

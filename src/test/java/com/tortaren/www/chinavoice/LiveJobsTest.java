@@ -50,9 +50,7 @@ public class LiveJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.freshInstall();
-        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        AppHost.newInstallOnWifi();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ProgramFragment) live = (ProgramFragment) fragment;

@@ -37,9 +37,7 @@ public class PastJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.freshInstall();
-        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        AppHost.newInstallOnWifi();
     }
 
     @Test

@@ -37,9 +37,7 @@ public class PlayerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.freshInstall();
-        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        AppHost.newInstallOnWifi();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = ChinaVoiceApp.Companion.getMInstance();
     }

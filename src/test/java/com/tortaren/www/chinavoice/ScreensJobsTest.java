@@ -48,9 +48,7 @@ import www.tortaren.cn.library.widget.banner.IndicatorType;
 public class ScreensJobsTest {
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.freshInstall();
-        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        AppHost.newInstallOnWifi();
     }
 
     @Test

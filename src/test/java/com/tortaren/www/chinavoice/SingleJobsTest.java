@@ -33,10 +33,8 @@ public class SingleJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.freshInstall();
+        AppHost.newInstallOnWifi();
         AppHost.grantStorage();
-        AppHost.network(ConnectivityManager.TYPE_WIFI);
         Robolectric.buildActivity(MainActivity.class).setup();
         ProgramHomeActivity home = Robolectric.buildActivity(ProgramHomeActivity.class,
                 new Intent(AppHost.app(), ProgramHomeActivity.class).putExtra("programId", "1102")).setup().get();

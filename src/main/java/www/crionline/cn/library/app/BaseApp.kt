@@ -24,7 +24,8 @@ import www.tortaren.cn.library.app.realm.RealmInitCallback
 /**
  * Base Application: holds the Retrofit and the token for every request, injects the activities of the
  * Dagger graph and the Injectable fragments (child fragments too) while they are created, sets up
- * Fresco and Realm, and tells the registered NetWorkListeners of every connectivity change.
+ * Fresco and Realm, and tells the NetWorkListener of the screen that asked last (its tag) of every
+ * connectivity change.
  */
 abstract class BaseApp : Application(), HasActivityInjector, HasSupportFragmentInjector,
         FrescoCallback, RealmInitCallback {
@@ -55,7 +56,7 @@ abstract class BaseApp : Application(), HasActivityInjector, HasSupportFragmentI
                     ConnectivityManager.TYPE_MOBILE -> NetType.MOBILE
                     else -> NetType.UN_KNOW
                 }
-                mNetWorkListeners.values.toList().forEach { it.watchNetWork(info?.isConnected == true, mNetType) }
+                mNetWorkListeners[mNetWorkListenerTag]?.watchNetWork(info?.isConnected == true, mNetType)
             }
         }, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
