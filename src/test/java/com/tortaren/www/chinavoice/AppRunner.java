@@ -30,6 +30,12 @@ public class AppRunner {
         AppHost.idleUntil("the live channels and the programme list",
                 () -> AppHost.texts(main.getWindow().getDecorView()).size() > 8);
         show(main);
+        // the past tab, then its second page "all programmes", as a user taps them
+        main.findViewById(R.id.pastLayout).performClick();
+        android.support.design.widget.TabLayout tabs = main.findViewById(R.id.past_tab);
+        tabs.getTabAt(1).select();
+        AppHost.idleUntil("the programme categories", () -> AppHost.texts(main.findViewById(R.id.past_viewPage)).size() > 6);
+        show(main);
     }
 
     private static void show(Activity screen) {
