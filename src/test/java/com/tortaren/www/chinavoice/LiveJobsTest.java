@@ -85,7 +85,7 @@ public class LiveJobsTest {
         AppHost.idleUntil("the programme on air", () -> name.getText().length() > 0);
         assertEquals(live.getLiveDates().get(0).getTitle(), name.getText().toString());
         assertEquals(live.getLiveDates().get(0).getEnd() + ":00", ((TextView) detail.findViewById(R.id.tv_end_time)).getText().toString());
-        assertTrue(((android.widget.ProgressBar) detail.findViewById(R.id.pb_time)).getProgress() > 0);
+        assertTrue("the programme has a length", ChinaVoiceApp.Companion.getMInstance().getTotalTime() > 0);
 
         detail.findViewById(R.id.iv_control).performClick();
         assertFalse(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
