@@ -23,6 +23,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private boolean prepared;
     /** Set by onVideoPause while still preparing, so playback does not start once prepared. */
     private boolean pauseWhenPrepared;
+    /** The media that onVideoStop stopped and where, so that onVideoResume can play on. */
+    private String stoppedUrl;
+    private int stoppedPosition;
+    private String playingUrl;
 
     public StandardGSYVideoPlayer(Context context) {
         super(context);
@@ -46,19 +50,27 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /** Drops any current playback, then prepares the media set by setUp and starts it when ready. */
     public void startPlayLogic() {
         releasePlayer();
+        stoppedUrl = null;
         if (url == null || url.isEmpty()) {
             Log.w(TAG, "startPlayLogic without a url");
             return;
         }
-        final String playingUrl = url;
+        play(url, 0);
+    }
+
+    /** Prepares playingUrl and starts it at position milliseconds; calls back only when starting at 0. */
+    private void play(final String playingUrl, final int position) {
         MediaPlayer player = new MediaPlayer();
         player.setOnPreparedListener(mp -> {
             prepared = true;
+            if (position > 0) {
+                mp.seekTo(position);
+            }
             if (pauseWhenPrepared) {
                 return;
             }
             mp.start();
-            if (callback != null) {
+            if (callback != null && position == 0) {
                 callback.onPrepared(playingUrl, title);
             }
         });
@@ -75,6 +87,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             return;
         }
         mediaPlayer = player;
+        this.playingUrl = playingUrl;
         GSYVideoManager.setCurrentPlayer(this);
         player.prepareAsync();
     }
@@ -90,8 +103,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
+    /** Resumes a paused media, or prepares a stopped one again and plays on from where it stopped. */
     public void onVideoResume() {
         if (mediaPlayer == null) {
+            if (stoppedUrl != null) {
+                String resumeUrl = stoppedUrl;
+                stoppedUrl = null;
+                play(resumeUrl, stoppedPosition);
+            }
             return;
         }
         if (!prepared) {
@@ -101,8 +120,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    /** Stops playback and frees the media player; a new startPlayLogic is needed to play again. */
+    /** Stops playback and frees the media player, keeping its url and position for onVideoResume. */
     public void onVideoStop() {
+        if (mediaPlayer != null) {
+            stoppedUrl = playingUrl;
+            stoppedPosition = prepared ? mediaPlayer.getCurrentPosition() : 0;
+        }
         if (mediaPlayer != null && prepared) {
             mediaPlayer.stop();
         }

@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lukedeighton.wheelview.WheelView;
+import com.tortaren.www.chinavoice.api.ChinaVoiceService;
+import com.tortaren.www.chinavoice.api.SetSubScribeParameter;
 import com.tortaren.www.chinavoice.app.ChinaVoiceApp;
 import com.tortaren.www.chinavoice.live.ProgramFragment;
 import com.tortaren.www.chinavoice.livedetail.ProgramDetailActivity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import www.crionline.cn.library.app.BaseApp;
 import www.tortaren.cn.library.language.LanguageConstantKt;
 
 /** J4 live channels, J5 playing a channel, J6 playbill, J7 reservations, J8 subscriptions. */
@@ -81,6 +84,7 @@ public class LiveJobsTest {
         assertTrue(ChinaVoiceApp.Companion.getMInstance().isLive());
         assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
         ProgramDetailActivity detail = AppHost.followTo(ProgramDetailActivity.class);
+        PlayerJobsTest.assertIcon(R.mipmap.detail_stop, detail.findViewById(R.id.iv_control));
         TextView name = detail.findViewById(R.id.tv_name);
         AppHost.idleUntil("the programme on air", () -> name.getText().length() > 0);
         assertEquals(live.getLiveDates().get(0).getTitle(), name.getText().toString());
@@ -168,6 +172,7 @@ public class LiveJobsTest {
 
     @Test
     public void subscriptionsListTheDaysReservationsAndCancelRemovesThem() {
+        reserveToday();
         PlayBillDialog dialog = openPlaybill();
         RecyclerView list = tomorrow(dialog);
         TextView button = list.getChildAt(0).findViewById(R.id.extraView);
@@ -176,11 +181,17 @@ public class LiveJobsTest {
 
         SubscribeActivity subscriptions = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
         View empty = subscriptions.findViewById(R.id.emptyView);
-        AppHost.idleUntil("today's reservations", () -> empty.getVisibility() == View.VISIBLE);
+        RecyclerView rows = subscriptions.findViewById(R.id.programRecycleView);
+        AppHost.idleUntil("today's reservation", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        rows.getChildAt(0).findViewById(R.id.extraView).performClick();
+        AppHost.idleUntil("the last row of the day to go", () -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("还没有预约的节目", ((TextView) subscriptions.findViewById(R.id.noticeView)).getText().toString());
+        PlayerJobsTest.assertIcon(R.mipmap.subscribe_empty, subscriptions.findViewById(R.id.emptyImg));
         RecyclerView days = subscriptions.findViewById(R.id.timeRecyclerView);
         assertEquals(7, days.getAdapter().getItemCount());
         days.getChildAt(1).performClick();
-        RecyclerView rows = subscriptions.findViewById(R.id.programRecycleView);
         AppHost.idleUntil("tomorrow's reservations", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, empty.getVisibility());
         rows.getChildAt(0).findViewById(R.id.extraView).performClick();
@@ -193,6 +204,16 @@ public class LiveJobsTest {
         AppHost.network(ConnectivityManager.TYPE_WIFI);
         offline.findViewById(R.id.emptyView).performClick();
         AppHost.idleUntil("the retry", () -> "还没有预约的节目".equals(((TextView) offline.findViewById(R.id.noticeView)).getText().toString()));
+    }
+
+    /** Reserves a programme of today that is not on air (channel 101's first or last), through the app's API. */
+    private static void reserveToday() {
+        SetSubScribeParameter reserve = new SetSubScribeParameter();
+        boolean afternoon = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12;
+        reserve.setC_epg_id("101_" + day(0).replace("-", "") + (afternoon ? "_00" : "_11"));
+        reserve.setC_flag("1");
+        reserve.setC_user_id(reserve.getC_inst_code());
+        BaseApp.Companion.getInstance().getRetrofit().create(ChinaVoiceService.class).setSubscribe(reserve).blockingFirst();
     }
 
     /** Picks tomorrow on the dialog's day strip and waits for its list. */

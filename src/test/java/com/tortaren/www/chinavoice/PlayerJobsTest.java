@@ -22,6 +22,11 @@ import com.tortaren.www.chinavoice.player.PlayerActivity;
 import com.tortaren.www.chinavoice.poweroff.TimerPowerOffActivity;
 import com.tortaren.www.chinavoice.single.SingleActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +52,18 @@ public class PlayerJobsTest {
         ProgramAudioData programme = new ProgramAudioData("主持人", "1101", "5", "wav",
                 "http://portal.example:8080/files/episode_1100101.wav", "历史漫谈 第1期", "1100101", 0L,
                 "http://portal.example:8080/files/podcast.png");
+        play(programme);
+        return programme;
+    }
+
+    private static SingleActivity play(ProgramAudioData programme) throws Exception {
         AppHost.media(programme.getCResourceUrl());
         SingleActivity single = Robolectric.buildActivity(SingleActivity.class,
                 new Intent(AppHost.app(), SingleActivity.class).putExtra("programData", programme)).setup().get();
         single.findViewById(R.id.playView).performClick();
-        AppHost.idleUntil("the prepared programme", () -> RealmDbHelperKt.queryAll(new LatelyData()).size() == 1);
-        return programme;
+        AppHost.idleUntil("the prepared programme", () -> RealmDbHelperKt.queryAll(new LatelyData()).stream()
+                .anyMatch(recent -> programme.getId().equals(recent.getId())));
+        return single;
     }
 
     @Test
@@ -129,6 +140,21 @@ public class PlayerJobsTest {
         assertEquals(-1, app.getTimerCheckPosition());
         assertEquals(View.INVISIBLE, ((TextView) reopened.findViewById(R.id.timer)).getVisibility());
         assertTrue(app.getIsPLaying());
+
+        // the timer's own clock: 15 minutes pass at once, the programme stops, and play plays it on
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            TimerPowerOffActivity last = Robolectric.buildActivity(TimerPowerOffActivity.class).setup().get();
+            ((RecyclerView) last.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+            AppHost.idleUntil("the pick", last::isFinishing);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+        clock.advanceTimeBy(15, TimeUnit.MINUTES);
+        AppHost.idleUntil("the timer to stop the programme", () -> !app.getIsPLaying());
+        reopened.findViewById(R.id.iv_control).performClick();
+        AppHost.idleUntil("the programme to play on", () -> app.getPlayerView().getDuration() > 0);
     }
 
     @Test
@@ -145,14 +171,19 @@ public class PlayerJobsTest {
         AppHost.network(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.idleUntil("the pause when offline", app::isPause);
-
         AppHost.network(ConnectivityManager.TYPE_WIFI);
+        SingleActivity second = play(new ProgramAudioData("主持人", "1101", "5", "wav",
+                "http://portal.example:8080/files/episode_1100102.wav", "历史漫谈 第2期", "1100102", 0L,
+                "http://portal.example:8080/files/podcast.png"));
+        second.findViewById(R.id.playView).performClick();
+        assertTrue("the first tap pauses the second programme", app.isPause());
+
         LiveChannels.play(main);
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idleUntil("live to stop", () -> !app.getIsPLaying());
     }
 
-    private static void assertIcon(int expected, View image) {
+    static void assertIcon(int expected, View image) {
         assertEquals(expected, shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId());
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -107,6 +109,16 @@ public class ScreensJobsTest {
         helper.bindPlayerService();
         helper.registerLocalBroadCastManager();
         AppHost.idleUntil("the binding", () -> true);
+        boolean[] refused = {false};
+        helper.getPlayerIBinder().onFocusFail(() -> {
+            refused[0] = true;
+            return Unit.INSTANCE;
+        });
+        AudioManager audio = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        helper.sendBroadCast(url);
+        AppHost.idleUntil("the refused focus", () -> refused[0]);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
         helper.sendBroadCast(url);
         AppHost.idleUntil("playing", helper::isPlaying);
         LocalBroadcastManager.getInstance(AppHost.app()).sendBroadcast(new Intent("pauseAudio"));

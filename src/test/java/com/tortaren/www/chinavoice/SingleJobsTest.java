@@ -60,6 +60,10 @@ public class SingleJobsTest {
         single.findViewById(R.id.playView).performClick();
         AppHost.idleUntil("the pause", () -> "继续播放".equals(text(single, R.id.playStatus)));
         assertTrue(ChinaVoiceApp.Companion.getMInstance().isPause());
+        int pausedAt = ChinaVoiceApp.Companion.getMInstance().getCurrentTime();
+        long later = System.currentTimeMillis() + 1500;
+        AppHost.idleUntil("a pause that lasts", () -> System.currentTimeMillis() > later);
+        assertEquals("the time left stands still", pausedAt, ChinaVoiceApp.Companion.getMInstance().getCurrentTime());
         single.findViewById(R.id.playView).performClick();
         assertEquals("正在播放", text(single, R.id.playStatus));
         assertFalse(ChinaVoiceApp.Companion.getMInstance().isPause());
@@ -72,8 +76,10 @@ public class SingleJobsTest {
 
     @Test
     public void aFinishedDownloadIsSavedAndPlayedFromTheLocalFile() throws Exception {
-        String title = episode.getCTitle();
-        SingleActivity single = AppHost.followTo(SingleActivity.class);
+        String title = "长江之歌 第2段"; // its Base64 holds "/"
+        episode.setCTitle(title);
+        SingleActivity single = Robolectric.buildActivity(SingleActivity.class,
+                new Intent(AppHost.app(), SingleActivity.class).putExtra("programData", episode)).setup().get();
         single.findViewById(R.id.downloadView).performClick();
         assertEquals(View.VISIBLE, single.findViewById(R.id.downloadLayout).getVisibility());
         AppHost.idleUntil("the download", () -> {

@@ -116,6 +116,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
         stopTimer()
         indexBottomControlView!!.setImageResource(R.mipmap.bottom_stop_btn)
         isLive = true
+        isPause = false
         isPlaying = true
         playerView!!.setTag(R.id.programPosition, position)
         playerView!!.setTag(R.id.programList, voList)
@@ -131,6 +132,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
         indexBottomControlView!!.setImageResource(R.mipmap.bottom_pause_btn)
         isPlaying = true
         isLive = false
+        isPause = false
         playerView!!.setTag(R.id.programList, mProgramAudioData)
         playerView!!.setUp(mProgramAudioData.cResourceUrl, false, "")
         playerView!!.startPlayLogic()
@@ -155,6 +157,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
     fun setPausePlay() {
         isPause = true
         isLive = false
+        stopTimer()
         playerView!!.onVideoPause()
         indexBottomControlView!!.setImageResource(R.mipmap.bottom_play_btn)
         var intent = Intent()

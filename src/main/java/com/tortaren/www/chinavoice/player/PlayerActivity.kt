@@ -59,7 +59,7 @@ class PlayerActivity : CriUiActivity() {
         } else {
             // Local titles are stored Base64-encoded
             var s: String = "";
-            val decodbyte = android.util.Base64.decode(mProgramAudioData.cTitle, android.util.Base64.DEFAULT)
+            val decodbyte = android.util.Base64.decode(mProgramAudioData.cTitle, android.util.Base64.URL_SAFE)
             s = String(decodbyte)
             tv_name.text = s
         }

@@ -74,7 +74,7 @@ class SingleActivity : CriUiActivity() {
         if (cResourceUrl.contains("http")) {
             titleView.text = mProgramAudioData.cTitle
         } else {
-            titleView.text = String(Base64.decode(mProgramAudioData.cTitle, Base64.DEFAULT))
+            titleView.text = String(Base64.decode(mProgramAudioData.cTitle, Base64.URL_SAFE))
         }
 
         playView.setImageResource(R.mipmap.starticon)
@@ -324,10 +324,10 @@ class SingleActivity : CriUiActivity() {
         DownLoadManager.downLoadLayout.put(mProgramAudioData.id!!, downloadLayout)
         DownLoadManager.downloadViewMap.remove(mProgramAudioData.id!!)
         DownLoadManager.downloadViewMap.put(mProgramAudioData.id!!, downloadIcon)
-        // The saved file is named "date.id.Base64(title).author.ext". The Base64 alphabet has no
-        // ".", so the title cannot shift the fields that the local-file loop splits on. This holds
-        // only if the date, id and author contain no "." either.
-        DownLoadManager.startDownLoadTask(mProgramAudioData.id!!, mProgramAudioData.cResourceUrl!!, "${dateView.text.toString()}.${mProgramAudioData.id}.${Base64.encodeToString(mProgramAudioData.cTitle!!.toByteArray(), Base64.DEFAULT)}.${mProgramAudioData.cAuthor}.${cateArray[cateArray.size - 1]}", mProgramAudioData)
+        // The saved file is named "date.id.Base64(title).author.ext". The URL-safe Base64 alphabet
+        // has no "." or "/", so the title cannot shift the fields that the local-file loop splits
+        // on. This holds only if the date, id and author contain no "." either.
+        DownLoadManager.startDownLoadTask(mProgramAudioData.id!!, mProgramAudioData.cResourceUrl!!, "${dateView.text.toString()}.${mProgramAudioData.id}.${Base64.encodeToString(mProgramAudioData.cTitle!!.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)}.${mProgramAudioData.cAuthor}.${cateArray[cateArray.size - 1]}", mProgramAudioData)
     }
 
     fun pauseDownload() {

@@ -49,7 +49,7 @@ class NowLatelyAdapter(val mainActivity: MainActivity, layoutHelper: LayoutHelpe
             holder.itemView.findViewById<TextView>(R.id.nowName).text = mData!!.get(position).cTitle
         } else {
             // Titles of non-http resources are stored Base64-encoded
-            holder.itemView.findViewById<TextView>(R.id.nowName).text = String(Base64.decode(mData!!.get(position).cTitle, Base64.DEFAULT))
+            holder.itemView.findViewById<TextView>(R.id.nowName).text = String(Base64.decode(mData!!.get(position).cTitle, Base64.URL_SAFE))
         }
         // tPublishDate is epoch milliseconds, shown as month and day in the device's time zone.
         holder.itemView.findViewById<TextView>(R.id.nowTime).text = getDateToString(mData!!.get(position).tPublishDate!!, "MM月dd日")

@@ -52,7 +52,7 @@ class NowListenAdapter(
         if (mData!![position].cResourceUrl!!.contains("http")) {
             holder.itemView.nowName.text = mData!![position].cTitle
         } else {
-            holder.itemView.nowName.text = String(Base64.decode(mData!![position].cTitle, Base64.DEFAULT))
+            holder.itemView.nowName.text = String(Base64.decode(mData!![position].cTitle, Base64.URL_SAFE))
         }
         holder.itemView.nowTime.text = getDateToString(mData!![position].tPublishDate!!, "MM月dd日")
         // These are reset on every bind because a recycled holder keeps the state of the row it
@@ -241,7 +241,7 @@ class NowListenAdapter(
             holder.itemView.nowTime.text.toString() + "." + data.id + "." +
                     Base64.encodeToString(
                         data.cTitle!!.toByteArray(),
-                        Base64.DEFAULT
+                        Base64.URL_SAFE or Base64.NO_WRAP
                     ) + "."+data.cAuthor+"."+ strings[strings.size - 1], data
         )
 

@@ -205,13 +205,13 @@ class ProgramListAdapter(mData: MutableList<ProgramAudioData>?, layoutHelper: La
         val downloadViewMap = DownLoadManager.downloadViewMap
         downloadViewMap.remove(id)
         downloadViewMap.put(id, holder.itemView.findViewById<ImageView>(R.id.downloadIcon))
-        // The file name joins the shown date, the item id, the Base64 of the UTF-8 title, the
+        // The file name joins the shown date, the item id, the URL-safe Base64 of the UTF-8 title, the
         // author and the URL's extension. Because the id is in the name, the directory scan in
         // onBindData can spot finished downloads.
         DownLoadManager.startDownLoadTask(
             id,
             url,
-            holder.itemView.findViewById<TextView>(R.id.programDate).text.toString() + "." + mData!!.get(position).id + "." + Base64.encodeToString(mData!!.get(position).cTitle!!.toByteArray(charset("UTF-8")), Base64.DEFAULT) + "." + mData!!.get(
+            holder.itemView.findViewById<TextView>(R.id.programDate).text.toString() + "." + mData!!.get(position).id + "." + Base64.encodeToString(mData!!.get(position).cTitle!!.toByteArray(charset("UTF-8")), Base64.URL_SAFE or Base64.NO_WRAP) + "." + mData!!.get(
                 position
             ).cAuthor + "." + strings[strings.size - 1],
             mData!!.get(position)

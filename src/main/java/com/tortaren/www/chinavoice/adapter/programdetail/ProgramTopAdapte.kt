@@ -46,7 +46,7 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
             holder.itemView.programName.text = mData!!.cTitle
         }else{
             // Titles of non-http resources come Base64-encoded
-            holder.itemView.programName.text = String(Base64.decode(mData!!.cTitle,Base64.DEFAULT))
+            holder.itemView.programName.text = String(Base64.decode(mData!!.cTitle,Base64.URL_SAFE))
         }
         holder.itemView.ProgramType.text = mData!!.cAuthor
         holder.itemView.programContent.text = mData!!.cDescription
