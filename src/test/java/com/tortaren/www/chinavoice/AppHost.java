@@ -1,5 +1,6 @@
 package com.tortaren.www.chinavoice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
@@ -157,6 +159,11 @@ public final class AppHost {
             fail("expected " + type.getName() + " but " + next[0].getComponent().getClassName() + " started");
         }
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Asserts that the ImageView shows the drawable with the resource id expected. */
+    public static void assertIcon(int expected, View image) {
+        assertEquals(expected, shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId());
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

@@ -84,7 +84,7 @@ public class LiveJobsTest {
         assertTrue(ChinaVoiceApp.Companion.getMInstance().isLive());
         assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
         ProgramDetailActivity detail = AppHost.followTo(ProgramDetailActivity.class);
-        PlayerJobsTest.assertIcon(R.mipmap.detail_stop, detail.findViewById(R.id.iv_control));
+        AppHost.assertIcon(R.mipmap.detail_stop, detail.findViewById(R.id.iv_control));
         TextView name = detail.findViewById(R.id.tv_name);
         AppHost.idleUntil("the programme on air", () -> name.getText().length() > 0);
         assertEquals(live.getLiveDates().get(0).getTitle(), name.getText().toString());
@@ -188,7 +188,7 @@ public class LiveJobsTest {
         AppHost.idleUntil("the last row of the day to go", () -> rows.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("还没有预约的节目", ((TextView) subscriptions.findViewById(R.id.noticeView)).getText().toString());
-        PlayerJobsTest.assertIcon(R.mipmap.subscribe_empty, subscriptions.findViewById(R.id.emptyImg));
+        AppHost.assertIcon(R.mipmap.subscribe_empty, subscriptions.findViewById(R.id.emptyImg));
         RecyclerView days = subscriptions.findViewById(R.id.timeRecyclerView);
         assertEquals(7, days.getAdapter().getItemCount());
         days.getChildAt(1).performClick();

@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortaren.www.chinavoice.app.ChinaVoiceApp;
@@ -47,13 +46,18 @@ public class PlayerJobsTest {
         app = ChinaVoiceApp.Companion.getMInstance();
     }
 
-    /** Plays a programme from its page, as a user would, until the player has it ready. */
+    /** Plays episode 1 of programme 1101 from its page, as a user would, until the player has it ready. */
     private ProgramAudioData playProgramme() throws Exception {
-        ProgramAudioData programme = new ProgramAudioData("主持人", "1101", "5", "wav",
-                "http://portal.example:8080/files/episode_1100101.wav", "历史漫谈 第1期", "1100101", 0L,
-                "http://portal.example:8080/files/podcast.png");
+        ProgramAudioData programme = episode(1);
         play(programme);
         return programme;
+    }
+
+    /** Episode n of programme 1101, as the backend stand-in serves it. */
+    private static ProgramAudioData episode(int n) {
+        String id = "110010" + n;
+        return new ProgramAudioData("主持人", "1101", "5", "wav", "http://portal.example:8080/files/episode_" + id + ".wav",
+                "历史漫谈 第" + n + "期", id, 0L, "http://portal.example:8080/files/podcast.png");
     }
 
     private static SingleActivity play(ProgramAudioData programme) throws Exception {
@@ -69,21 +73,21 @@ public class PlayerJobsTest {
     @Test
     public void controlBarShowsThePlayStateAndOpensTheMatchingScreen() throws Exception {
         playProgramme();
-        assertIcon(R.mipmap.bottom_pause_btn, main.findViewById(R.id.controlViewIcon));
+        AppHost.assertIcon(R.mipmap.bottom_pause_btn, main.findViewById(R.id.controlViewIcon));
         app.setPausePlay();
-        assertIcon(R.mipmap.bottom_play_btn, main.findViewById(R.id.controlViewIcon));
+        AppHost.assertIcon(R.mipmap.bottom_play_btn, main.findViewById(R.id.controlViewIcon));
         main.findViewById(R.id.controlViewLayout).performClick();
         assertFalse(app.isPause());
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
 
         LiveChannels.play(main);
-        assertIcon(R.mipmap.bottom_stop_btn, main.findViewById(R.id.controlViewIcon));
+        AppHost.assertIcon(R.mipmap.bottom_stop_btn, main.findViewById(R.id.controlViewIcon));
         shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.controlViewLayout).performClick();
         assertEquals(ProgramDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         app.setStopPlay();
-        assertIcon(R.mipmap.bottom_play_btn, main.findViewById(R.id.controlViewIcon));
+        AppHost.assertIcon(R.mipmap.bottom_play_btn, main.findViewById(R.id.controlViewIcon));
     }
 
     @Test
@@ -103,12 +107,12 @@ public class PlayerJobsTest {
 
         player.findViewById(R.id.iv_control).performClick();
         assertTrue(app.isPause());
-        assertIcon(R.mipmap.detail_play, player.findViewById(R.id.iv_control));
+        AppHost.assertIcon(R.mipmap.detail_play, player.findViewById(R.id.iv_control));
         player.findViewById(R.id.iv_nex).performClick();
         assertEquals("no seeking while paused", 0, app.getCurrentTime());
         player.findViewById(R.id.iv_control).performClick();
         assertFalse(app.isPause());
-        assertIcon(R.mipmap.detail_pause, player.findViewById(R.id.iv_control));
+        AppHost.assertIcon(R.mipmap.detail_pause, player.findViewById(R.id.iv_control));
 
         player.findViewById(R.id.fl_time_stop).performClick();
         assertEquals(TimerPowerOffActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
@@ -133,7 +137,7 @@ public class PlayerJobsTest {
         assertEquals(0xff008fef, ((TextView) checked.getChildAt(2)).getCurrentTextColor());
         assertEquals(0xff333333, ((TextView) checked.getChildAt(1)).getCurrentTextColor());
         PlayerActivity reopened = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
-        assertIcon(R.mipmap.detail_time_open, reopened.findViewById(R.id.iv_time_stop));
+        AppHost.assertIcon(R.mipmap.detail_time_open, reopened.findViewById(R.id.iv_time_stop));
 
         checked.getChildAt(0).performClick();
         AppHost.idleUntil("the cancel", again::isFinishing);
@@ -165,26 +169,20 @@ public class PlayerJobsTest {
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idleUntil("the pause", app::isPause);
         assertTrue(app.getIsPLaying());
-        assertIcon(R.mipmap.detail_play, player.findViewById(R.id.iv_control));
+        AppHost.assertIcon(R.mipmap.detail_play, player.findViewById(R.id.iv_control));
 
         app.setResumePlay();
         AppHost.network(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.idleUntil("the pause when offline", app::isPause);
         AppHost.network(ConnectivityManager.TYPE_WIFI);
-        SingleActivity second = play(new ProgramAudioData("主持人", "1101", "5", "wav",
-                "http://portal.example:8080/files/episode_1100102.wav", "历史漫谈 第2期", "1100102", 0L,
-                "http://portal.example:8080/files/podcast.png"));
+        SingleActivity second = play(episode(2));
         second.findViewById(R.id.playView).performClick();
         assertTrue("the first tap pauses the second programme", app.isPause());
 
         LiveChannels.play(main);
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idleUntil("live to stop", () -> !app.getIsPLaying());
-    }
-
-    static void assertIcon(int expected, View image) {
-        assertEquals(expected, shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId());
     }
 
     /** Starts a live channel from the live tab's card. */
