@@ -159,6 +159,12 @@ public class PlayerJobsTest {
         AppHost.idleUntil("the timer to stop the programme", () -> !app.getIsPLaying());
         reopened.findViewById(R.id.iv_control).performClick();
         AppHost.idleUntil("the programme to play on", () -> app.getPlayerView().getDuration() > 0);
+        reopened.findViewById(R.id.iv_control).performClick();
+        assertTrue("what plays on pauses", app.isPause());
+        AppHost.assertIcon(R.mipmap.bottom_play_btn, main.findViewById(R.id.controlViewIcon));
+        main.findViewById(R.id.controlViewLayout).performClick();
+        Intent episodePage = shadowOf(main).getNextStartedActivity();
+        assertEquals(programme.getId(), ((ProgramAudioData) episodePage.getSerializableExtra("programData")).getId());
     }
 
     @Test

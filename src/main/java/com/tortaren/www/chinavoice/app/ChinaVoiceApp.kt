@@ -144,6 +144,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
     fun setResumePlay() {
         isPause = false
         isLive = false
+        isPlaying = true
         playerView!!.onVideoResume()
         // Resume always ticks in the recorded branch, continuing from the saved currentTime.
         startTimer(0)

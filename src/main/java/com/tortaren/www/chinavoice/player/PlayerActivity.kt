@@ -85,6 +85,7 @@ class PlayerActivity : CriUiActivity() {
                 // Not playing: resume if the position is before the end, otherwise restart the
                 // program from zero with the timer reset.
                 if (ChinaVoiceApp.mInstance.currentTime < ChinaVoiceApp.mInstance.totalTime) {
+                    ChinaVoiceApp.mInstance.playerView!!.setTag(R.id.programList, mProgramAudioData)
                     ChinaVoiceApp.mInstance.setResumePlay()
                     iv_control.setImageResource(R.mipmap.detail_pause)
                     sdv_face.startAnimation(rotate)
