@@ -163,8 +163,9 @@ public class PlayerJobsTest {
         assertTrue("what plays on pauses", app.isPause());
         AppHost.assertIcon(R.mipmap.bottom_play_btn, main.findViewById(R.id.controlViewIcon));
         main.findViewById(R.id.controlViewLayout).performClick();
-        Intent episodePage = shadowOf(main).getNextStartedActivity();
-        assertEquals(programme.getId(), ((ProgramAudioData) episodePage.getSerializableExtra("programData")).getId());
+        Intent playerScreen = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), playerScreen.getComponent().getClassName());
+        assertEquals(programme.getId(), ((ProgramAudioData) playerScreen.getSerializableExtra("programData")).getId());
     }
 
     @Test
