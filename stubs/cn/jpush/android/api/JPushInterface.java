@@ -14,6 +14,7 @@ public class JPushInterface {
     private static boolean debugMode;
     private static boolean initialised;
     private static boolean stopped = true;
+    private static String alias;
     private static final Set<String> tags = new HashSet<>();
     private static final Map<Integer, CustomPushNotificationBuilder> builders = new HashMap<>();
 
@@ -38,9 +39,8 @@ public class JPushInterface {
         return stopped;
     }
 
-    public static synchronized void setTags(Context context, int sequence, Set<String> newTags) {
-        tags.clear();
-        tags.addAll(newTags);
+    public static synchronized void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
     }
 
     public static synchronized void addTags(Context context, int sequence, Set<String> newTags) {

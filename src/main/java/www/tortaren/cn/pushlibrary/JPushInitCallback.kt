@@ -44,8 +44,8 @@ interface JPushInitCallback {
     public fun JPushInit(mApplication: Application, mAlias: String) {
         JPushInterface.setDebugMode(isOpenJPushDebugMode())
         JPushInterface.init(mApplication)
-        // The alias is sent as a single tag, always with sequence number 1.
-        JPushInterface.setTags(mApplication, 1, hashSetOf(mAlias))
+        // The alias is always set with sequence number 1.
+        JPushInterface.setAlias(mApplication, 1, mAlias)
     }
 
     /**

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,6 +127,7 @@ public class ScreensJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannerShowsTitlesScrollsByItselfAndReportsClicks() {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> titles = Arrays.asList("第一张", "第二张", "第三张");
@@ -145,7 +147,12 @@ public class ScreensJobsTest {
         ViewPager pages = pager(numbered);
         pagesView(pages).performClick();
         assertEquals(1, clicked[0]);
+        numbered.resumePlay();
         numbered.stopPlay();
+        int stoppedAt = pages.getCurrentItem();
+        long later = System.currentTimeMillis() + 3_500;
+        AppHost.idleUntil("a tick's time", () -> System.currentTimeMillis() > later);
+        assertEquals("a resumed and stopped banner stays put", stoppedAt, pages.getCurrentItem());
 
         CriBannerView dotted = new CriBannerView(host).bindData(titles, images)
                 .setIndicatorType(IndicatorType.BOTTOM_CIRCLE).start();
@@ -155,6 +162,13 @@ public class ScreensJobsTest {
         dots.setCurrentItem(4);
         assertEquals("the copy of the first page leads back to it", 1, dots.getCurrentItem());
         assertTrue(AppHost.texts(dotted).contains("第一张"));
+        ViewGroup indicators = (ViewGroup) dotted.getChildAt(2);
+        assertEquals("3dp at density 2", 6, indicators.getChildAt(0).getLayoutParams().width);
+
+        dotted.upDataImageAndTitle(Arrays.asList("新一", "新二"), images.subList(0, 2));
+        assertEquals(4, dots.getAdapter().getCount());
+        assertEquals(2, indicators.getChildCount());
+        assertTrue(AppHost.texts(dotted).contains("新一"));
     }
 
     private static ViewPager pager(ViewGroup banner) {

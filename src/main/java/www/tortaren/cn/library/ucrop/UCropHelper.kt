@@ -17,17 +17,17 @@ interface UCropHelper {
 
     companion object {
         /**
-         * Recomputed from the current time on every read, with no separator: directory /sdcard and
-         * time 123 give /sdcard123CropImage.jpg.
+         * Recomputed from the current time on every read: directory /sdcard and time 123 give
+         * /sdcard/123CropImage.jpg.
          */
         private val mAvatarPath: String
-            get() = Environment.getExternalStorageDirectory().absolutePath +
+            get() = Environment.getExternalStorageDirectory().absolutePath + File.separator +
                     System.currentTimeMillis() +
                     "CropImage.jpg"
 
         /**
-         * Read once when the companion is created, so every camera capture writes this same path;
-         * crop output gets a fresh path each call.
+         * Read once when the companion is created, so every camera capture and every crop writes
+         * this same path.
          */
         val mAvatarFile = File(mAvatarPath)
 
@@ -82,7 +82,7 @@ interface UCropHelper {
         // With return-data false the crop is written to EXTRA_OUTPUT, not returned in the result
         // Intent; dip(80) at density 2 gives 160 pixels.
         intent.putExtra("return-data", false)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(mAvatarPath)))
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mAvatarFile))
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", true)
         mAppCompatActivity.startActivityForResult(intent, REQUEST_CROP)

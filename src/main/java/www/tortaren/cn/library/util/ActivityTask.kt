@@ -17,10 +17,8 @@ class ActivityTask {
         // The flag makes finishActivity skip removals while this loop walks the stack, so the
         // stack is not changed mid-iteration; clear() empties it afterwards.
         isFinishAll = true
-        for (mActivity in activityStack!!) {
-            mActivity.finish()
-        }
-        activityStack!!.clear()
+        activityStack?.forEach { it.finish() }
+        activityStack?.clear()
         isFinishAll=false
 
     }

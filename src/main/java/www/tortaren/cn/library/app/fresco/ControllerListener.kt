@@ -30,6 +30,9 @@ class ControllerListener (
 
     override fun onIntermediateImageSet(id: String?, imageInfo: ImageInfo?) {
         updateViewSize(imageInfo, imageView)
+    }
+
+    override fun onFailure(id: String?, throwable: Throwable?) {
         listener?.onFailure()
     }
 }

@@ -151,4 +151,4 @@ private fun <T : RealmObject> T.hasPrimaryKey(realm: Realm) =
         ?: throw NullPointerException()
 
 private fun <T : RealmObject> forEntity(realm: Realm, instance: T) =
-    Realm.getDefaultInstance().where(instance.javaClass)
+    realm.where(instance.javaClass)

@@ -170,9 +170,9 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
      * @return CriBannerView
      */
     fun setLineIndicatorSize(mLineWidth: Int, mLineHeight: Int, mCornerRadius: Int): CriBannerView {
-        this.mDefaultLineWidth = mLineWidth
-        this.mDefaultLineHeight = mLineHeight
-        this.mDefaultCornerRadius = mCornerRadius
+        this.mDefaultLineWidth = context.dip(mLineWidth)
+        this.mDefaultLineHeight = context.dip(mLineHeight)
+        this.mDefaultCornerRadius = context.dip(mCornerRadius)
         return this
     }
 
@@ -227,8 +227,9 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
 
     /** 恢复自动轮播 */
     fun resumePlay() {
-        // Unlike autoPlay, this subscribes on every call and replaces the held Disposable. Each
-        // subscription starts its own 3-second interval, because the Observable is cold.
+        // Unlike autoPlay, this subscribes on every call, after disposing the held Disposable, so
+        // one 3-second interval runs at a time.
+        mDisposable?.dispose()
         mDisposable = mObservable.subscribe {
             val mPosition = mViewPage.currentItem
             if (mPosition == 0) mViewPage.currentItem = mBannerImages.lastIndex
@@ -290,14 +291,14 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
             lp.marginStart = context.dip(3)
             //根据指示器样式选择指示器
             if (mStyle == IndicatorType.TOP_CIRCLE || mStyle == IndicatorType.BOTTOM_CIRCLE) {
-                lp.width = context.dip(mDefaultCirCleIndicatorSize)
-                lp.height = context.dip(mDefaultCirCleIndicatorSize)
+                lp.width = mDefaultCirCleIndicatorSize
+                lp.height = mDefaultCirCleIndicatorSize
                 lp.weight = 1f
                 mIndicatorView.layoutParams = lp
                 initIndicator(mIndicatorView, true)
             } else if (mStyle == IndicatorType.TOP_LINE || mStyle == IndicatorType.BOTTOM_LINE) {
-                lp.width = context.dip(mDefaultLineWidth)
-                lp.height = context.dip(mDefaultLineHeight)
+                lp.width = mDefaultLineWidth
+                lp.height = mDefaultLineHeight
                 lp.weight = 1f
                 mIndicatorView.layoutParams = lp
                 initIndicator(mIndicatorView, false)
@@ -383,6 +384,7 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
      * @param mBannerImages List<String>
      */
     fun upDataImageAndTitle(mBannerTitles: List<String>, mBannerImages: List<String>) {
+        mCount = mBannerImages.size
         this.mBannerImages.clear()
         this.mBannerTitles.clear()
         //设置标题
@@ -394,7 +396,22 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
         this.mBannerImages.addAll(mBannerImages)
         this.mBannerImages.add(mBannerImages.first())
         //适配器通知更新
-        mPageAdapter.notifyDataSetChanged()
+        mImageViewList.clear()
+        this.mBannerImages.forEach {
+            val mImageView = SimpleDraweeView(context)
+            if (isNoImg) mImageView.setActualImageResource(it.toInt()) else mImageView.setImageURI(it)
+            mImageView.setAspectRatio(mAspectRatio)
+            mImageViewList.add(mImageView)
+        }
+        if (mIndicatorList.isNotEmpty()) {
+            mLinear.removeAllViews()
+            mIndicatorList.clear()
+            initIndicatorCirCleOrLine(mStyle)
+            mIndicatorList[0].setSelected(true)
+        }
+        mPageAdapter = BannerPageAdapter(mImageViewList)
+        mViewPage.adapter = mPageAdapter
+        mViewPage.currentItem = 1
     }
     //初始化指示器背景
     private fun initIndicator(mIndicatorView: View, mIsCircle: Boolean) {
@@ -407,9 +424,9 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
             mSelectedDrawable.shape = GradientDrawable.OVAL
         } else {
             mNormalDrawable.setSize(mDefaultLineWidth, mDefaultLineHeight)
-            mNormalDrawable.cornerRadius = context.dip(mDefaultCornerRadius) * 1f
+            mNormalDrawable.cornerRadius = mDefaultCornerRadius * 1f
             mSelectedDrawable.setSize(mDefaultLineWidth, mDefaultLineHeight)
-            mSelectedDrawable.cornerRadius = context.dip(mDefaultCornerRadius) * 1f
+            mSelectedDrawable.cornerRadius = mDefaultCornerRadius * 1f
             mNormalDrawable.shape = GradientDrawable.RECTANGLE
             mSelectedDrawable.shape = GradientDrawable.RECTANGLE
 
