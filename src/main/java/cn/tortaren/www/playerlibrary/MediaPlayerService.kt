@@ -129,16 +129,20 @@ class MediaPlayerService : Service(),
         // Focus is given up when a track ends; the next playOrPause requests it again.
         abandonAudioFocus()
         mp!!.reset()
+        mPlayerIBinder.mTempUrl = ""
     }
 
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean { // 播放发生错误后的回调
         mp!!.reset()
+        mPlayerIBinder.mTempUrl = ""
+        mPlayerIBinder.mIsPreparing = false
         // Returning true marks the error as handled, so onCompletion is not called after it; reset
         // leaves the player Idle.
         return true
     }
 
     override fun onPrepared(mp: MediaPlayer?) { // 播放器准备完毕回调
+        mPlayerIBinder.mIsPreparing = false
         mp!!.start()
     }
 
@@ -170,8 +174,9 @@ class MediaPlayerService : Service(),
         stopForeground(true)
         if (mMediaPlayer.isPlaying) {
             mMediaPlayer.stop()
-            mMediaPlayer.release()
         }
+        mMediaPlayer.release()
+        abandonAudioFocus()
 
         mWifiLock?.run {
             if (this.isHeld)

@@ -16,17 +16,26 @@ class PlayerIBinder(private val getAudioFocus: () -> Boolean,
 
     var mLogo = 0
 
-    private var mTempUrl = ""
+    /**
+     * The service empties it when it resets the player, so the next request prepares the url again.
+     */
+    internal var mTempUrl = ""
+
+    /**
+     * True from prepareAsync until the service's onPrepared or onError.
+     */
+    internal var mIsPreparing = false
 
     lateinit var mRemoteViews: RemoteViews
 
     fun playOrPause(mAudioUrl: String) {
         if (getAudioFocus()) {
-            // Empty means nothing is loaded yet; the player is still Idle from onCreate, so no
-            // reset is needed.
+            // Empty means nothing is loaded; the player is Idle from onCreate or the service's
+            // reset, so no reset is needed.
             if (mTempUrl == "") {
                 mTempUrl = mAudioUrl
                 mMediaPlayer.setDataSource(mAudioUrl)
+                mIsPreparing = true
                 mMediaPlayer.prepareAsync()
             } else if (mTempUrl != mAudioUrl) {
                 mTempUrl = mAudioUrl
@@ -34,8 +43,9 @@ class PlayerIBinder(private val getAudioFocus: () -> Boolean,
                 // first.
                 mMediaPlayer.reset()
                 mMediaPlayer.setDataSource(mTempUrl)
+                mIsPreparing = true
                 mMediaPlayer.prepareAsync()
-            } else {
+            } else if (!mIsPreparing) {
                 if (mMediaPlayer.isPlaying) {
                     mMediaPlayer.pause()
                 } else {

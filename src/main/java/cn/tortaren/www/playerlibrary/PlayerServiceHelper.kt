@@ -67,6 +67,7 @@ class PlayerServiceHelper private constructor(mContext: Context) {
     fun unRegisterLocalBroadCastManager() {
         if (mPlayerBroadCast != null) {
             mLocalBroadCastManager.unregisterReceiver(mPlayerBroadCast!!)
+            mPlayerBroadCast = null
         }
     }
 

@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
@@ -28,6 +30,7 @@ import com.tortaren.www.chinavoice.web.WebActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,6 +109,9 @@ public class ScreensJobsTest {
                 new ComponentName(AppHost.app(), MediaPlayerService.class), service.get().onBind(bind));
         String url = "http://portal.example:8080/files/episode_1100102.wav";
         AppHost.media(url);
+        // a call in a state that MediaPlayer forbids fails as on a device
+        MediaPlayer player = ReflectionHelpers.getField(service.get(), "mMediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
         PlayerServiceHelper helper = PlayerServiceHelper.Companion.getInstance(AppHost.app());
         helper.bindPlayerService();
@@ -121,9 +128,23 @@ public class ScreensJobsTest {
         AppHost.idleUntil("the refused focus", () -> refused[0]);
         shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
         helper.sendBroadCast(url);
-        AppHost.idleUntil("playing", helper::isPlaying);
+        helper.sendBroadCast(url);
+        AppHost.idleUntil("playing, a second tap while it loads aside", helper::isPlaying);
+        helper.unRegisterLocalBroadCastManager();
+        helper.registerLocalBroadCastManager();
         LocalBroadcastManager.getInstance(AppHost.app()).sendBroadcast(new Intent("pauseAudio"));
         AppHost.idleUntil("paused", () -> !helper.isPlaying());
+
+        helper.sendBroadCast(url);
+        AppHost.idleUntil("playing on", helper::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse("played to its end", helper.isPlaying());
+        helper.sendBroadCast(url);
+        AppHost.idleUntil("played again", helper::isPlaying);
+        LocalBroadcastManager.getInstance(AppHost.app()).sendBroadcast(new Intent("pauseAudio"));
+        AppHost.idleUntil("paused again", () -> !helper.isPlaying());
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
