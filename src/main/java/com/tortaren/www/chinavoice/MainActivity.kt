@@ -89,6 +89,8 @@ class MainActivity : CriUiActivity() {
         for (key in DownLoadManager.downloadTasks.keys) {
             DownLoadManager.downloadTasks[key]!!.file!!.delete()
         }
+        unregisterReceiver(headsetPlugReceiver)
+        unregisterReceiver(wifiReceiver)
 
         super.onDestroy()
     }

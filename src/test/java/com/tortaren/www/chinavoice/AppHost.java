@@ -34,6 +34,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.ChinaVoiceBackend;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import com.tortaren.www.chinavoice.download.DownLoadManager;
 import com.tortaren.www.chinavoice.entity.LatelyData;
 import com.tortaren.www.chinavoice.entity.ProgramAudioData;
@@ -55,6 +60,11 @@ import www.tortaren.cn.library.language.LanguageConstantKt;
 /** Runs the app in Robolectric against the backend stand-in, as a user would. */
 public final class AppHost {
     private static ChinaVoiceBackend backend;
+    /**
+     * Robolectric may load this class more than once in one JVM; this logger is the JVM's own, so its
+     * handler lets whichever class loader started the backend stand-in be asked to stop it.
+     */
+    private static final Logger STAND_IN = Logger.getLogger("backend stand-in");
     private static Path sdcard;
 
     private AppHost() {
@@ -64,10 +74,50 @@ public final class AppHost {
     public static synchronized void startBackend() throws Exception {
         if (backend != null) return;
         try {
-            backend = ChinaVoiceBackend.start(8080, Paths.get("stubs/backend/data.json"));
+            ChinaVoiceBackend started = backend = ChinaVoiceBackend.start(8080, Paths.get("stubs/backend/data.json"));
+            STAND_IN.addHandler(new Handler() {
+                @Override
+                public void publish(LogRecord record) {
+                }
+
+                @Override
+                public void flush() {
+                }
+
+                @Override
+                public void close() {
+                    started.stop();
+                }
+            });
         } catch (BindException alreadyServing) {
             // another Robolectric class loader of this JVM started it
         }
+    }
+
+    /**
+     * Runs the steps while the backend stand-in is down, as a server that can't be reached, then starts
+     * it anew. A failed request that nothing handles, which ends the app on a device, fails the test.
+     */
+    public static void backendDown(Runnable steps) throws Exception {
+        Throwable[] unhandled = {null};
+        RxJavaPlugins.setErrorHandler(error -> unhandled[0] = error);
+        for (Handler running : STAND_IN.getHandlers()) {
+            STAND_IN.removeHandler(running);
+            running.close();
+        }
+        try {
+            steps.run();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            backend = null;
+            startBackend();
+        }
+        if (unhandled[0] != null) throw new AssertionError("a failed request that nothing handles", unhandled[0]);
+    }
+
+    /** How many receivers are registered for the broadcast action. */
+    public static long receivers(String action) {
+        return shadowOf(app()).getRegisteredReceivers().stream().filter(receiver -> receiver.intentFilter.hasAction(action)).count();
     }
 
     /** A new install on Wi-Fi with the backend stand-in up: where most jobs start. */

@@ -155,7 +155,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void reservingAProgrammeFromThePlaybillKeepsItsStateOnTheServer() {
+    public void reservingAProgrammeFromThePlaybillKeepsItsStateOnTheServer() throws Exception {
         PlayBillDialog dialog = openPlaybill();
         RecyclerView list = tomorrow(dialog);
         TextView button = list.getChildAt(0).findViewById(R.id.extraView);
@@ -168,10 +168,17 @@ public class LiveJobsTest {
         TextView reloaded = list.getChildAt(0).findViewById(R.id.extraView);
         reloaded.performClick();
         AppHost.idleUntil("the cancellation", () -> "预约".equals(reloaded.getText().toString()));
+
+        AppHost.backendDown(() -> {
+            reloaded.performClick();
+            long later = System.currentTimeMillis() + 1_000;
+            AppHost.idleUntil("the failed request", () -> System.currentTimeMillis() > later);
+        });
+        assertEquals("a failed reservation leaves the row as it was", "预约", reloaded.getText().toString());
     }
 
     @Test
-    public void subscriptionsListTheDaysReservationsAndCancelRemovesThem() {
+    public void subscriptionsListTheDaysReservationsAndCancelRemovesThem() throws Exception {
         reserveToday();
         PlayBillDialog dialog = openPlaybill();
         RecyclerView list = tomorrow(dialog);
@@ -182,10 +189,11 @@ public class LiveJobsTest {
         SubscribeActivity subscriptions = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
         View empty = subscriptions.findViewById(R.id.emptyView);
         RecyclerView rows = subscriptions.findViewById(R.id.programRecycleView);
-        AppHost.idleUntil("today's reservation", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        AppHost.idleUntil("today's reservations", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, empty.getVisibility());
         rows.getChildAt(0).findViewById(R.id.extraView).performClick();
-        AppHost.idleUntil("the last row of the day to go", () -> rows.getAdapter().getItemCount() == 0);
+        rows.getChildAt(1).findViewById(R.id.extraView).performClick();
+        AppHost.idleUntil("the day's rows to go, both cancelled at once", () -> rows.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("还没有预约的节目", ((TextView) subscriptions.findViewById(R.id.noticeView)).getText().toString());
         AppHost.assertIcon(R.mipmap.subscribe_empty, subscriptions.findViewById(R.id.emptyImg));
@@ -204,16 +212,26 @@ public class LiveJobsTest {
         AppHost.network(ConnectivityManager.TYPE_WIFI);
         offline.findViewById(R.id.emptyView).performClick();
         AppHost.idleUntil("the retry", () -> "还没有预约的节目".equals(((TextView) offline.findViewById(R.id.noticeView)).getText().toString()));
+
+        RecyclerView offlineDays = offline.findViewById(R.id.timeRecyclerView);
+        AppHost.backendDown(() -> {
+            offlineDays.getChildAt(1).performClick();
+            AppHost.idleUntil("the failed request", () -> "信号正在争取中，请重新加载".equals(((TextView) offline.findViewById(R.id.noticeView)).getText().toString()));
+        });
+        offline.findViewById(R.id.emptyView).performClick();
+        AppHost.idleUntil("the retry after it", () -> "还没有预约的节目".equals(((TextView) offline.findViewById(R.id.noticeView)).getText().toString()));
     }
 
-    /** Reserves a programme of today that is not on air (channel 101's first or last), through the app's API. */
+    /** Reserves two programmes of today that are not on air (channel 101's first two or last two), through the app's API. */
     private static void reserveToday() {
-        SetSubScribeParameter reserve = new SetSubScribeParameter();
         boolean afternoon = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12;
-        reserve.setC_epg_id("101_" + day(0).replace("-", "") + (afternoon ? "_00" : "_11"));
-        reserve.setC_flag("1");
-        reserve.setC_user_id(reserve.getC_inst_code());
-        BaseApp.Companion.getInstance().getRetrofit().create(ChinaVoiceService.class).setSubscribe(reserve).blockingFirst();
+        for (String slot : afternoon ? new String[] {"_00", "_01"} : new String[] {"_11", "_10"}) {
+            SetSubScribeParameter reserve = new SetSubScribeParameter();
+            reserve.setC_epg_id("101_" + day(0).replace("-", "") + slot);
+            reserve.setC_flag("1");
+            reserve.setC_user_id(reserve.getC_inst_code());
+            BaseApp.Companion.getInstance().getRetrofit().create(ChinaVoiceService.class).setSubscribe(reserve).blockingFirst();
+        }
     }
 
     /** Picks tomorrow on the dialog's day strip and waits for its list. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.tortaren.www.chinavoice.past.PastFragment;
 import com.tortaren.www.chinavoice.programhome.ProgramHomeActivity;
 import com.tortaren.www.chinavoice.single.SingleActivity;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -50,12 +52,16 @@ public class PastJobsTest {
     }
 
     @Test
-    public void nowListeningShowsSavedAndRecentProgrammes() {
+    public void nowListeningShowsSavedAndRecentProgrammes() throws Exception {
         RealmDbHelperKt.save(programme(new ProgramAudioData(), "9000001", "已订阅的节目"));
         RealmDbHelperKt.save(programme(new LatelyData(), "9000002", "最近听的节目"));
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download/ChinaVoice");
+        assertTrue(downloads.mkdirs() && new File(downloads, "01月01日.90000011.6IqC55uu.主持人.wav").createNewFile());
         RecyclerView listen = pastTab(0);
         AppHost.idleUntil("the saved programmes", () -> AppHost.texts(listen).contains("最近听的节目"));
         assertTrue(AppHost.texts(listen).contains("已订阅的节目"));
+        assertEquals("another programme's download is not this one's", View.VISIBLE,
+                rowWithText(listen, "已订阅的节目").findViewById(R.id.mDownload).getVisibility());
 
         rowWithText(listen, "已订阅的节目").performClick();
         Intent single = shadowOf(AppHost.app()).getNextStartedActivity();

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.tortaren.www.chinavoice.app.ChinaVoiceApp;
 import com.tortaren.www.chinavoice.entity.LatelyData;
 import com.tortaren.www.chinavoice.entity.ProgramAudioData;
 import com.tortaren.www.chinavoice.livedetail.ProgramDetailActivity;
+import com.tortaren.www.chinavoice.past.PastFragment;
 import com.tortaren.www.chinavoice.player.PlayerActivity;
 import com.tortaren.www.chinavoice.poweroff.TimerPowerOffActivity;
 import com.tortaren.www.chinavoice.single.SingleActivity;
@@ -30,10 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import www.tortaren.cn.library.data.tool.RealmDbHelperKt;
 
-/** J14 player screen, J15 sleep timer, J18 control bar, J19 system events. */
+/** J14 player screen, J15 sleep timer, J18 control bar, J19 system events; screens let go of their receivers. */
 @RunWith(AppTestRunner.class)
 public class PlayerJobsTest {
     private MainActivity main;
@@ -44,6 +48,34 @@ public class PlayerJobsTest {
         AppHost.newInstallOnWifi();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = ChinaVoiceApp.Companion.getMInstance();
+    }
+
+    @Test
+    public void closedScreensAndListsLetGoOfTheirReceivers() throws Exception {
+        String status = "com.tortaren.www.chinavoice.video.status";
+        long noisy = AppHost.receivers(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        long network = AppHost.receivers(ConnectivityManager.CONNECTIVITY_ACTION);
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        second.get().findViewById(R.id.pastLayout).performClick();
+        AppHost.idleUntil("the past tab", () -> true);
+        long shown = AppHost.receivers(status);
+        PastFragment past = null;
+        for (Fragment fragment : second.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PastFragment) past = (PastFragment) fragment;
+        }
+        past.getFragmentManager().beginTransaction().detach(past).commitNow();
+        past.getFragmentManager().beginTransaction().attach(past).commitNow();
+        AppHost.idleUntil("the past tab anew", () -> true);
+        assertEquals("the past tab's lists, made anew, listen once", shown, AppHost.receivers(status));
+        assertEquals(2, ((ViewPager) past.getView().findViewById(R.id.past_viewPage)).getAdapter().getCount());
+
+        Intent open = new Intent(AppHost.app(), SingleActivity.class).putExtra("programData", episode(1));
+        Robolectric.buildActivity(SingleActivity.class, open).setup().destroy();
+        Robolectric.buildActivity(PlayerActivity.class, open.setClass(AppHost.app(), PlayerActivity.class)).setup().destroy();
+        assertEquals(shown, AppHost.receivers(status));
+        second.destroy();
+        assertEquals(noisy, AppHost.receivers(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertEquals(network, AppHost.receivers(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Plays episode 1 of programme 1101 from its page, as a user would, until the player has it ready. */

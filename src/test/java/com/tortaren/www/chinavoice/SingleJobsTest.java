@@ -99,6 +99,11 @@ public class SingleJobsTest {
         AppHost.idleUntil("the local programme", () -> RealmDbHelperKt.queryAll(new LatelyData()).size() == 1);
         assertEquals(local, ((ProgramAudioData) ChinaVoiceApp.Companion.getMInstance().getPlayerView()
                 .getTag(R.id.programList)).getCResourceUrl());
+
+        episode.setId(episode.getId().substring(1, 6)); // a short id inside the downloaded one
+        SingleActivity other = Robolectric.buildActivity(SingleActivity.class,
+                new Intent(AppHost.app(), SingleActivity.class).putExtra("programData", episode)).setup().get();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.downloadIcon).getVisibility());
     }
 
     private static String text(android.app.Activity screen, int id) {

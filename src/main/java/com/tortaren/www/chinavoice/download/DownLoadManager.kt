@@ -9,6 +9,7 @@ import com.tortaren.www.chinavoice.R
 import com.tortaren.www.chinavoice.entity.ProgramAudioData
 import com.tortaren.www.chinavoice.widget.CompletedView
 import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 import com.liulishuo.okdownload.core.cause.EndCause
 import java.io.File
 import www.tortaren.cn.library.data.tool.delete
@@ -36,8 +37,14 @@ class DownLoadManager {
             task.addTag(R.id.isDownloadCancel, true)
             task.enqueue(object : DownLoadListener {
 
-                // One counter per enqueued listener, summed across all blocks of this task.
+                // One counter per enqueued listener, summed across all blocks of this task. A
+                // resumed download starts it from the bytes already in the file.
                 private var currentProgress: Long = 0
+
+                override fun downloadFromBreakpoint(task: DownloadTask, info: BreakpointInfo) {
+                    currentProgress = info.totalOffset
+                }
+
                 override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
                     super.fetchProgress(task, blockIndex, increaseBytes)
                     currentProgress += increaseBytes

@@ -41,6 +41,8 @@ class PastFragment : CriFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //Make Fragment to Fragment-List
+        mChannelFragments.clear()
+        mChannelNames.clear()
         mChannelFragments.add(ListenFragment.fragmentInstance)
         // Page order must match the title order below, because the adapter pairs them by index.
         mChannelFragments.add(ProgramListFragment.getFragmentInstance())

@@ -44,9 +44,15 @@ class PlayerActivity : CriUiActivity() {
         intent.getSerializableExtra("programData") as ProgramAudioData
     }
 
+    private val receiver = VideoStatusReceiver()
+
+    override fun onDestroy() {
+        unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val receiver = VideoStatusReceiver()
         val filter = IntentFilter()
         filter.addAction("com.tortaren.www.chinavoice.video.status")
         registerReceiver(receiver, filter)

@@ -58,9 +58,15 @@ class SingleActivity : CriUiActivity() {
     override fun useDefaultUi() = false
     val mProgramAudioData by lazy { intent.getSerializableExtra("programData") as ProgramAudioData }
 
+    private val videoStatusReceiver = VideoStatusReceiver()
+
+    override fun onDestroy() {
+        unregisterReceiver(videoStatusReceiver)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val videoStatusReceiver = VideoStatusReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.tortaren.www.chinavoice.video.status")
         registerReceiver(videoStatusReceiver, intentFilter)
@@ -261,10 +267,10 @@ class SingleActivity : CriUiActivity() {
             // An already downloaded file is named "date.id.title.author.ext"; play it from local storage
             if (files != null) {
                 for (file in files) {
-                    if (file.name.contains(mProgramAudioData.id!!)) {
+                    if (file.name.contains(".${mProgramAudioData.id!!}.")) {
                         // Splitting on "." gives [date, id, title, author, ext], following the
                         // name built in download(). The loop does not break, so the last file
-                        // whose name contains the id wins.
+                        // whose id field is this id wins.
                         val split = file.name.split(".")
                         downloadLayout.visibility = View.GONE
                         downloadIcon.visibility = View.GONE

@@ -148,7 +148,7 @@ class SubscribeActivity : CriUiActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
-                data.voList!!.forEachIndexed { index, bean ->
+                data.voList?.forEachIndexed { index, bean ->
                     data.voList!![index].dateTime = mSubScribeListParameter.dateTime
                     if ("播放中" == data.voList!![index].extra) {
                         currentLivePosition = index
@@ -164,14 +164,14 @@ class SubscribeActivity : CriUiActivity() {
                     emptyView.visibility = View.GONE
                 }
                 // A new adapter is built on every request, replacing the previous date's list.
-                programRecycleView.adapter = PlaybillListAdapter(LinearLayoutHelper(), data.voList, true)
+                programRecycleView.adapter = PlaybillListAdapter(LinearLayoutHelper(), data.voList ?: mutableListOf(), true)
                         .apply {
                             setOnCancelSubscribeListener(object : PlaybillListAdapter.CancelSubscribeListener {
                                 override fun cacncel(isEmpty: Boolean) {
                                     // Visibility is only updated when the adapter reports
                                     // emptiness. Otherwise the view is left as it is.
                                     if (isEmpty) {
-                                        if (data.voList.isEmpty()) {
+                                        if (data.voList?.isEmpty() != false) {
                                             emptyView.visibility = View.VISIBLE
                                         } else {
                                             emptyView.visibility = View.GONE
@@ -182,7 +182,12 @@ class SubscribeActivity : CriUiActivity() {
                         }
 
                 programRecycleView.scrollToPosition(currentLivePosition)
-            }, {}, {})
+            }, {
+                emptyView.visibility = View.VISIBLE
+                emptyImg.setImageResource(R.mipmap.no_net)
+                noticeView.text = "信号正在争取中，请重新加载"
+                emptyView.setOnClickListener { getSubscribeList() }
+            }, {})
     }
 
     private val sdf by lazy {

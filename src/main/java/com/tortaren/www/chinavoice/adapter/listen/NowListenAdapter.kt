@@ -153,7 +153,7 @@ class NowListenAdapter(
             if (files!=null){
                 files.let {
                     it.forEach {file->
-                        if (file.name.contains(mData!![position].id!!)){
+                        if (file.name.contains(".${mData!![position].id!!}.")){
                             holder.itemView.downloadLayout.visibility = View.GONE
                             holder.itemView.mDownload.visibility = View.GONE
                         }

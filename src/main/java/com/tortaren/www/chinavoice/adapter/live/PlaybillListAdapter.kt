@@ -91,16 +91,16 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
         mSetSubScribeParameter.c_flag = type
         mSetSubScribeParameter.c_reservation_time = c_reservation_time
         // The request runs on the IO scheduler, and its result is handled on the main thread
-        // because it changes views and adapter data.
+        // because it changes views and adapter data. A failed request leaves the row as it was.
         BaseApp.instance.retrofit.create(ChinaVoiceService::class.java).setSubscribe(mSetSubScribeParameter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { it ->
+                .subscribe({ it ->
                     if (type == "0") {
                         // In subscribe-list mode a cancelled row is removed and the list is
                         // rebound. The listener hears only when that removal empties the list.
                         if (isSubscribe) {
-                            mData!!.removeAt(position)
+                            mData!!.removeAll { it.id == c_epg_id }
                             notifyDataSetChanged()
                             if (mData.isEmpty() && mCancelSubscribeListener != null) {
                                 mCancelSubscribeListener?.cacncel(true)
@@ -115,7 +115,7 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
                         extraView.backgroundResource = R.drawable.playbill_subscrube
                         extraView.text = "已预约"
                     }
-                }
+                }, {})
     }
 
     private var mCancelSubscribeListener: CancelSubscribeListener? = null

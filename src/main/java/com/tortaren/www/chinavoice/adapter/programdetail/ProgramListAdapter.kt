@@ -172,11 +172,11 @@ class ProgramListAdapter(mData: MutableList<ProgramAudioData>?, layoutHelper: La
                 holder.itemView.findViewById<ImageView>(R.id.downloadIcon).visibility = View.VISIBLE
             }
         } else {
-            // With no task for this id, a file whose name contains the id counts as downloaded, so
-            // both controls are hidden.
+            // With no task for this id, a file whose name holds the id as its id field counts as
+            // downloaded, so both controls are hidden.
             if (files != null && files!!.isNotEmpty()) {
                 for (it in files!!) {
-                    if(it.name.contains(mData!!.get(position).id!!)){
+                    if(it.name.contains(".${mData!!.get(position).id!!}.")){
                         holder.itemView.findViewById<FrameLayout>(R.id.downloadLayout).visibility = View.GONE
                         holder.itemView.findViewById<ImageView>(R.id.downloadIcon).visibility = View.GONE
                     }

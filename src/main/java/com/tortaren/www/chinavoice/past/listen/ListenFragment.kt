@@ -69,11 +69,17 @@ class ListenFragment : CriListFragment<ProgramAllData, ListenContract.Presenter,
         }
     }
 
+    private val mVideoReceiver = VideoStatusReceiver()
+
+    override fun onDestroyView() {
+        activity!!.unregisterReceiver(mVideoReceiver)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A receiver is registered on the activity each time the view is created; every broadcast
-        // with this action rebuilds the list.
-        val mVideoReceiver = VideoStatusReceiver()
+        // A receiver is registered on the activity each time the view is created, and unregistered
+        // when the view goes; every broadcast with this action rebuilds the list.
         val mFilter = IntentFilter()
         mFilter.addAction("com.tortaren.www.chinavoice.video.status")
         activity!!.registerReceiver(mVideoReceiver, mFilter)

@@ -52,13 +52,18 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
     override fun setLoadPage(mPage: String) {
     }
 
+    private val mReceiver = VideoStatusReceiver()
+
+    override fun onDestroyView() {
+        activity!!.unregisterReceiver(mReceiver)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mReceiver = VideoStatusReceiver()
         val mIntentFilter = IntentFilter()
         mIntentFilter.addAction("com.tortaren.www.chinavoice.video.status")
-        // Registered on the activity, so broadcasts keep arriving for as long as that activity's
-        // context is alive.
+        // Registered on the activity while this view exists.
         activity!!.registerReceiver(mReceiver, mIntentFilter)
         mSwipeRefreshLayout.isEnabled = false // 设置刷新不可用
         /** 设置Fragment 背景图片*/
