@@ -94,25 +94,30 @@ public final class AppHost {
         }
     }
 
-    /**
-     * Runs the steps while the backend stand-in is down, as a server that can't be reached, then starts
-     * it anew. A failed request that nothing handles, which ends the app on a device, fails the test.
-     */
-    public static void backendDown(Runnable steps) throws Exception {
+    /** Runs the steps; an error that nothing handles, which ends the app on a device, fails the test. */
+    public static void crashFree(Runnable steps) {
         Throwable[] unhandled = {null};
         RxJavaPlugins.setErrorHandler(error -> unhandled[0] = error);
+        try {
+            steps.run();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        if (unhandled[0] != null) throw new AssertionError("an error that nothing handles", unhandled[0]);
+    }
+
+    /** Runs the steps, crash free, while the backend stand-in is down, as a server that can't be reached, then starts it anew. */
+    public static void backendDown(Runnable steps) throws Exception {
         for (Handler running : STAND_IN.getHandlers()) {
             STAND_IN.removeHandler(running);
             running.close();
         }
         try {
-            steps.run();
+            crashFree(steps);
         } finally {
-            RxJavaPlugins.setErrorHandler(null);
             backend = null;
             startBackend();
         }
-        if (unhandled[0] != null) throw new AssertionError("a failed request that nothing handles", unhandled[0]);
     }
 
     /** How many receivers are registered for the broadcast action. */

@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import www.crionline.cn.library.app.BaseApp;
@@ -83,7 +84,8 @@ public class LiveJobsTest {
         currentCard().performClick();
         assertTrue(ChinaVoiceApp.Companion.getMInstance().isLive());
         assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
-        ProgramDetailActivity detail = AppHost.followTo(ProgramDetailActivity.class);
+        Intent opened = shadowOf(AppHost.app()).getNextStartedActivity();
+        ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, opened).setup().get();
         AppHost.assertIcon(R.mipmap.detail_stop, detail.findViewById(R.id.iv_control));
         TextView name = detail.findViewById(R.id.tv_name);
         AppHost.idleUntil("the programme on air", () -> name.getText().length() > 0);
@@ -100,6 +102,17 @@ public class LiveJobsTest {
         assertEquals("com.tortaren.www.chinavoice.poweroff.TimerPowerOffActivity", nextScreen(detail));
         detail.findViewById(R.id.iv_menu_list).performClick();
         assertEquals(PlayBillActivity.class.getName(), nextScreen(detail));
+
+        ActivityController<ProgramDetailActivity> again = Robolectric.buildActivity(ProgramDetailActivity.class, opened).setup();
+        TextView clock = again.get().findViewById(R.id.tv_begin_time);
+        AppHost.idleUntil("the clock", () -> clock.getText().length() > 0);
+        String first = clock.getText().toString();
+        AppHost.idleUntil("the clock to go on", () -> !first.equals(clock.getText().toString()));
+        again.pause().stop().destroy();
+        String closedAt = clock.getText().toString();
+        long later = System.currentTimeMillis() + 1_500;
+        AppHost.idleUntil("a tick's time", () -> System.currentTimeMillis() > later);
+        assertEquals("a closed screen's clock stands still", closedAt, clock.getText().toString());
     }
 
     @Test
@@ -152,6 +165,15 @@ public class LiveJobsTest {
         screen.findViewById(R.id.closeView).performClick();
         AppHost.idleUntil("the dialog to close", () -> !dialog.isAdded());
         assertTrue(screen.isFinishing());
+
+        PlayBillDialog again = openPlaybill();
+        AppHost.crashFree(() -> {
+            again.changeDatePosition(7);
+            again.getView().findViewById(R.id.closeView).performClick();
+            long later = System.currentTimeMillis() + 1_000;
+            AppHost.idleUntil("the answer for the closed dialog", () -> System.currentTimeMillis() > later);
+        });
+        assertFalse(again.isAdded());
     }
 
     @Test

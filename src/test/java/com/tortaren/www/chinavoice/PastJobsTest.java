@@ -95,7 +95,7 @@ public class PastJobsTest {
     }
 
     @Test
-    public void programmeHomePagesEpisodesAndSubscribes() {
+    public void programmeHomePagesEpisodesAndSubscribes() throws Exception {
         ProgramHomeActivity home = Robolectric.buildActivity(ProgramHomeActivity.class,
                 new Intent(AppHost.app(), ProgramHomeActivity.class).putExtra("programId", "1101")).setup().get();
         RecyclerView list = home.findViewById(R.id.mCriRecyclerView);
@@ -114,6 +114,12 @@ public class PastJobsTest {
         assertEquals("已订阅", ((TextView) home.findViewById(R.id.mSubscribe)).getText().toString());
         ((TextView) home.findViewById(R.id.mSubscribe)).performClick();
         AppHost.idleUntil("the unsubscription", () -> RealmDbHelperKt.queryAll(new ProgramAudioData()).isEmpty());
+
+        AppHost.backendDown(() -> {
+            ((TextView) home.findViewById(R.id.mSubscribe)).performClick();
+            AppHost.idleUntil("the failed subscription", () -> "订阅".equals(((TextView) home.findViewById(R.id.mSubscribe)).getText().toString()));
+        });
+        assertTrue(RealmDbHelperKt.queryAll(new ProgramAudioData()).isEmpty());
     }
 
     private static <T> T programme(T entity, String id, String title) {

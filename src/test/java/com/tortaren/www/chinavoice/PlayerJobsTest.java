@@ -22,6 +22,7 @@ import com.tortaren.www.chinavoice.livedetail.ProgramDetailActivity;
 import com.tortaren.www.chinavoice.past.PastFragment;
 import com.tortaren.www.chinavoice.player.PlayerActivity;
 import com.tortaren.www.chinavoice.poweroff.TimerPowerOffActivity;
+import com.tortaren.www.chinavoice.programhome.ProgramHomeActivity;
 import com.tortaren.www.chinavoice.single.SingleActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -72,6 +73,8 @@ public class PlayerJobsTest {
         Intent open = new Intent(AppHost.app(), SingleActivity.class).putExtra("programData", episode(1));
         Robolectric.buildActivity(SingleActivity.class, open).setup().destroy();
         Robolectric.buildActivity(PlayerActivity.class, open.setClass(AppHost.app(), PlayerActivity.class)).setup().destroy();
+        Robolectric.buildActivity(ProgramHomeActivity.class, new Intent(AppHost.app(), ProgramHomeActivity.class)
+                .putExtra("programId", "1101")).setup().destroy();
         assertEquals(shown, AppHost.receivers(status));
         second.destroy();
         assertEquals(noisy, AppHost.receivers(AudioManager.ACTION_AUDIO_BECOMING_NOISY));

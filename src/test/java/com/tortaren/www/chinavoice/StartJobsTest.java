@@ -3,6 +3,7 @@ package com.tortaren.www.chinavoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,12 +45,25 @@ public class StartJobsTest {
 
     @Test
     public void splashShowsTheCoverThenTheGuideOnAFirstInstall() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = screen.get();
+        // the system's permission dialog covers the screen and is answered "allow"
+        screen.pause();
+        AppHost.grantStorage();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(AppHost.app()).clearNextStartedActivities(); // the dialog
+        screen.resume();
         AppHost.idleUntil("the cover", () -> splash.findViewById(R.id.splashView).hasOnClickListeners());
         long shown = System.currentTimeMillis();
         AppHost.followTo(GuideActivity.class);
         assertTrue("held about 4 s", System.currentTimeMillis() - shown > 2500);
         assertTrue(splash.isFinishing());
+        long later = System.currentTimeMillis() + 1_000;
+        AppHost.idleUntil("a second's time", () -> System.currentTimeMillis() > later);
+        assertNull("the guide opens once", shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
     @Test

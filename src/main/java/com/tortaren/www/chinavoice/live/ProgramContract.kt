@@ -75,6 +75,7 @@ object ProgramContract {
                         }
 
                         mView.mProgramListView.setSelected(0)
+                        mView.mProgramListView.invalidateWheelItemDrawable(choosePosition)
                         mView.mProgramListView.invalidateWheelItemDrawable(0)
                         programIconCheckPosition = 0
                         choosePosition = 0

@@ -99,9 +99,15 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
         mViewModel.setParameter(mLiveData!!.id!!,playDateTime)
     }
 
+    private val receiver = VideoStatusReceiver()
+
+    override fun onDestroy() {
+        unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
     public override fun onCreate(savedInstanceState: Bundle?) {
         /**video status receiver**/
-        val receiver = VideoStatusReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.tortaren.www.chinavoice.video.status")
         registerReceiver(receiver,intentFilter)

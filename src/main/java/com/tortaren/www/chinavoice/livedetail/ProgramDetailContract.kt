@@ -39,6 +39,7 @@ class ProgramDetailContract {
         private var mDisposable: Disposable? = null
 
         override fun onDestroy() {
+            mDisposable?.dispose()
         }
 
         /**
@@ -92,9 +93,8 @@ class ProgramDetailContract {
         }
 
         override fun onFail(e: Throwable) {
-            // The !! means a Throwable with a null message throws here, before playback and the
-            // timer are stopped.
-            mView.showErrMessage(e.message!!)
+            // A Throwable without a message shows an empty one.
+            mView.showErrMessage(e.message ?: "")
             ChinaVoiceApp.mInstance.setStopPlay()
             ChinaVoiceApp.mInstance.stopTimer()
         }
@@ -104,7 +104,9 @@ class ProgramDetailContract {
 
         override fun onRequest(entity: AudioListData, mDataTag: DataTag) {
             // The first item with status "1" wins. If none matches, menuBeginTime and menuEndTime
-            // keep the values from the previous response.
+            // stay empty and no timer starts.
+            menuBeginTime = ""
+            menuEndTime = ""
             var i = 0
             // Pick the programme currently on air (status "1")
             while (i < entity.voList!!.size) {
@@ -152,6 +154,7 @@ class ProgramDetailContract {
          * Ticks once a second and observes on the main thread because each tick writes to views.
          */
         fun startTimer() {
+            mDisposable?.dispose()
             mDisposable = mObservable
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -162,8 +165,10 @@ class ProgramDetailContract {
                             // time is counted in whole seconds.
                             currentTime = sdf.parse(sdf.format(Date())).time - sdf.parse((yearSdf.format(Date()) + " " + menuBeginTime)).time
                             mView.mProgramProgressView.progress = (currentTime * 1.0 / totalTime * 100).toInt()
-                            // Programme finished, reload the playbill
+                            // Programme finished, reload the playbill once; its answer starts the
+                            // timer again
                             if (mView.mProgramProgressView.progress >= 100){
+                                mDisposable?.dispose()
 
                                 mView.requestData()
                             }

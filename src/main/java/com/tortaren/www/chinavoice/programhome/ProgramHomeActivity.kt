@@ -71,10 +71,16 @@ class ProgramHomeActivity :
         mPresenter.refreshList()
     }
 
+    private val videoStatusReceiver = VideoStatusReceiver()
+
+    override fun onDestroy() {
+        unregisterReceiver(videoStatusReceiver)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val videoStatusReceiver = VideoStatusReceiver()
         val filter = IntentFilter()
         filter.addAction("com.tortaren.www.chinavoice.video.status")
         registerReceiver(videoStatusReceiver, filter)

@@ -36,7 +36,7 @@ class ProgramHomeContract {
         // One parameter object is created lazily and reused; each click overwrites all three
         // fields before sending.
         val mSubScribeParameter: SubScribeParameter by lazy { SubScribeParameter() }
-        lateinit var mChannelId: String
+        var mChannelId: String = ""
         var mLatestDate: Long = 0
 
         override fun onCreate() {
@@ -90,7 +90,8 @@ class ProgramHomeContract {
         private fun setAdapterData(mEntity: ProgramHomeData) {
             if (!mEntity.voList!![0].audioList!!.isEmpty()) {
                 // Channel id and latest publish date come from the first audio item and are only
-                // set when the list has items; the subscribe handler below sends both.
+                // set when the list has items (else they stay empty and 0); the subscribe handler
+                // below sends both.
                 mChannelId = mEntity.voList!![0].audioList!![0].cChannelId!!
                 mLatestDate = mEntity.voList!![0].audioList!![0].tPublishDate!!
             }
@@ -120,7 +121,7 @@ class ProgramHomeContract {
                                         programAudioData.cCoverUrl = mEntity.voList!![0].cImage
                                         programAudioData.save()
                                     }, Consumer {
-
+                                        refreshData(!isSubscribe)
                                     }, Action {
 
                                     })
@@ -139,12 +140,13 @@ class ProgramHomeContract {
                                             realmQuery.equalTo("id", mEntity.voList!![0].audioList!![0].id)
                                         }
                                     }, Consumer {
-
+                                        refreshData(!isSubscribe)
                                     }, Action {
 
                                     })
                         }
-                        // Runs right after the request is started, without waiting for its result.
+                        // Runs right after the request is started, without waiting for its result;
+                        // a failed request turns the button back.
                         refreshData(isSubscribe)
                     }
                 })

@@ -64,6 +64,11 @@ class SplashActivity : CriUiActivity() {
         isPause = true
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
 
     override fun onResume() {
         super.onResume()
@@ -131,6 +136,8 @@ class SplashActivity : CriUiActivity() {
      * 获取启动页封面页
      */
     internal fun getCover() {
+        // The permission is answered, so a later resume need not ask again.
+        isPause = false
         mCoverParameter.c_language_id = mAppLanguage
         mCoverParameter.system_language_id = mAppLanguage
         mCoverParameter.c_user_id = www.tortaren.cn.library.language.userId

@@ -19,7 +19,7 @@ class TimerUtil(millisInFuture: Long, countDownInterval: Long, var timeView: Tex
         val time = millisUntilFinished / 1000
         when {
             time <= 59 -> timeView.text = String.format("00:%02d", time)
-            time <= 3600 -> timeView.text = String.format("%02d:%02d", time / 60, time % 60)
+            time < 3600 -> timeView.text = String.format("%02d:%02d", time / 60, time % 60)
             else -> timeView.text = String.format("%02d:%02d:%02d", time / 3600, time % 3600 / 60, time % 3600 % 60)
         }
     }

@@ -21,6 +21,7 @@ import com.tortaren.www.chinavoice.entity.AudioListData
 import com.tortaren.www.chinavoice.entity.Lives
 import com.tortaren.www.chinavoice.playbill.PlayBillActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -42,6 +43,7 @@ import www.crionline.cn.library.util.deviceWidth
 class PlayBillDialog : DialogFragment() {
 
     private var dateAdapter: DateAdapter? = null
+    private var mDisposable: Disposable? = null
     private var chooseDateTime = 6
     private val dateList = ArrayList<String>()
     private val sdf: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA) }
@@ -215,7 +217,9 @@ class PlayBillDialog : DialogFragment() {
             c_user_id = userId
             system_language_id = "zh"
         }
-        BaseApp.instance.retrofit.create(ChinaVoiceService::class.java).getPlaybillList(mPlaybillParameter)
+        // A request still running for the day chosen before is dropped.
+        mDisposable?.dispose()
+        mDisposable = BaseApp.instance.retrofit.create(ChinaVoiceService::class.java).getPlaybillList(mPlaybillParameter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -239,6 +243,11 @@ class PlayBillDialog : DialogFragment() {
                         Action { }
                 )
 
+    }
+
+    override fun onDestroyView() {
+        mDisposable?.dispose()
+        super.onDestroyView()
     }
 
     companion object {
