@@ -20,6 +20,10 @@ import com.tortaren.www.chinavoice.programhome.ProgramHomeActivity;
 import com.tortaren.www.chinavoice.single.SingleActivity;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import www.crionline.cn.library.app.BaseApp;
 import www.tortaren.cn.library.data.tool.RealmDbHelperKt;
 
 /** J9 now listening, J10 all programmes, J11 programme home. */
@@ -90,14 +95,39 @@ public class PastJobsTest {
 
     @Test
     public void programmeHomePagesEpisodesAndSubscribes() {
+        BaseApp app = BaseApp.Companion.instance();
+        int[] homeRequests = new int[1];
+        CompletableFuture<Void> pulled = new CompletableFuture<>();
+        app.retrofit = app.retrofit.newBuilder().client(((OkHttpClient) app.retrofit.callFactory()).newBuilder()
+                .addNetworkInterceptor(chain -> {
+                    Buffer body = new Buffer();
+                    chain.request().body().writeTo(body);
+                    // the first page goes out only once the user has pulled
+                    if (body.readUtf8().contains("podcast_02") && homeRequests[0]++ == 0) pulled.join();
+                    return chain.proceed(chain.request());
+                }).build()).build();
         ProgramHomeActivity home = Robolectric.buildActivity(ProgramHomeActivity.class,
                 new Intent(AppHost.app(), ProgramHomeActivity.class).putExtra("programId", "1101")).setup().get();
+        home.onRefresh(); // a pull while the first page loads waits for it
+        pulled.complete(null);
         RecyclerView list = home.findViewById(R.id.mCriRecyclerView);
         AppHost.idleUntil("the episodes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);
 
         list.smoothScrollToPosition(20);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         AppHost.idleUntil("the next page", () -> list.getAdapter().getItemCount() == 27);
+        assertEquals(2, homeRequests[0]);
+
+        // a pull while offline only warns, and the next pull online refreshes
+        AppHost.network(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.idleUntil("offline", () -> true);
+        home.onRefresh();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.idleUntil("online", () -> true);
+        home.onRefresh();
+        AppHost.idleUntil("the refresh", () -> homeRequests[0] == 3 && list.getAdapter().getItemCount() == 21);
 
         list.scrollToPosition(0);
         AppHost.idleUntil("the header", () -> home.findViewById(R.id.mSubscribe) != null);
@@ -108,6 +138,12 @@ public class PastJobsTest {
         assertEquals("已订阅", ((TextView) home.findViewById(R.id.mSubscribe)).getText().toString());
         ((TextView) home.findViewById(R.id.mSubscribe)).performClick();
         AppHost.idleUntil("the unsubscription", () -> RealmDbHelperKt.queryAll(new ProgramAudioData()).isEmpty());
+
+        // a next page the server does not answer while online
+        app.retrofit = app.retrofit.newBuilder().baseUrl("http://portal.example:1/portal/").build();
+        list.smoothScrollToPosition(20);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        AppHost.idleUntil("the busy message", () -> AppHost.texts(home.getWindow().getDecorView()).contains("服务器繁忙"));
     }
 
     private static <T> T programme(T entity, String id, String title) {

@@ -17,6 +17,19 @@ class AppFragmentAdapter(private var titles: List<String>? = null
         return fragments.size
     }
 
+    // The first fragments keep their positions as ids, the tags a restored fragment manager knows
+    // them by. A fragment that updates brings in gets an id of its own, above every position, so
+    // it is added rather than the old fragment at its position being found again.
+    private val mFirstFragments = fragments.toList()
+
+    override fun getItemId(position: Int): Long {
+        val mFirstPosition = mFirstFragments.indexOf(fragments[position])
+        return if (mFirstPosition >= 0) mFirstPosition.toLong() else fragments[position].hashCode() + (1L shl 32)
+    }
+
+    // Every page is instantiated again after a notify; a fragment kept by updates is attached again.
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     override fun getPageTitle(position: Int): CharSequence {
         // Null titles or an empty entry give an empty title.
         if (titles != null) {
@@ -29,8 +42,8 @@ class AppFragmentAdapter(private var titles: List<String>? = null
     fun updates(mNewTitles: List<String>, mFragmentList: List<Fragment>) {
         this.titles = mNewTitles
         this.fragments = mFragmentList
-        // Both lists are replaced before the notify, so the pager reads the new count and titles
-        // together.
+        // Both lists are replaced before the notify, so the pager reads the new count, titles and
+        // fragments together.
         notifyDataSetChanged()
     }
 }

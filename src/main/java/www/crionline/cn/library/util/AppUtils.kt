@@ -64,7 +64,7 @@ fun validateIsEmail(email: String): Boolean {
  */
 fun validateIsPhoneNum(phoneNum: String): Boolean {
     // Three prefix digits plus eight more, 11 digits in all.
-    val p1 = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9])|(17[7,0-9]))\\d{8}$")
+    val p1 = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[7,0-9])|(18[0-9])|(19[0-9]))\\d{8}$")
     val m = p1.matcher(phoneNum)
     return m.matches()
 }
@@ -224,7 +224,7 @@ fun showSoftInput() {
 fun showSoftInput(mView: View) {
     // Focus comes first, since the keyboard attaches to the focused view.
     mView.requestFocus()
-    mInputMethodManager.showSoftInput(mView, InputMethodManager.HIDE_NOT_ALWAYS)
+    mInputMethodManager.showSoftInput(mView, InputMethodManager.SHOW_IMPLICIT)
 }
 
 /**
@@ -432,13 +432,13 @@ fun Context.deviceHeight(): Int =
  * 从assets文件夹中获取图片
  */
 fun Context.getImageFromAssetsFile(fileName: String, defaultImage: Int): Bitmap {
-    // The default is decoded first, so an exception while opening or decoding the asset leaves it
-    // in place.
+    // The default is decoded first, so an exception while opening or decoding the asset, or an
+    // asset that is no image, leaves it in place.
     var image: Bitmap? = BitmapFactory.decodeResource(resources, defaultImage)
     val am = assets
     try {
         val ism = am.open(fileName)
-        image = BitmapFactory.decodeStream(ism)
+        image = BitmapFactory.decodeStream(ism) ?: image
         ism.close()
     } catch (e: Exception) {
     }

@@ -147,8 +147,8 @@ abstract class CriListActivity<M, out P : CriListPresenter<*, M>, V : CriViewMod
     }
 
     /**
-     * Keeps at most one request in flight. onRefresh and loadPage set it, and only onFinish and
-     * onError clear it.
+     * Keeps at most one request in flight. The first load, onRefresh and loadPage set it, and
+     * onFinish, onError and a refresh that cannot be sent clear it.
      */
     private var mRequestApiLock = false
 
@@ -224,12 +224,12 @@ abstract class CriListActivity<M, out P : CriListPresenter<*, M>, V : CriViewMod
                 // the page failed to load, so step the page counter back
                 mOnScrollListener.mCurrentPage--
                 if (mViewModel.mIsConnected)
-                    Snackbar.make(findViewById<ConstraintLayout>(R.id.mListParentView), unConnectedNetWorkMessage, Snackbar.LENGTH_LONG).apply {
+                    Snackbar.make(findViewById<ConstraintLayout>(R.id.mListParentView), mServiceBusyMessage, Snackbar.LENGTH_LONG).apply {
                         view.backgroundResource = R.color.red
                         show()
                     }
                 else
-                    Snackbar.make(findViewById<ConstraintLayout>(R.id.mListParentView), mServiceBusyMessage, Snackbar.LENGTH_LONG).apply {
+                    Snackbar.make(findViewById<ConstraintLayout>(R.id.mListParentView), unConnectedNetWorkMessage, Snackbar.LENGTH_LONG).apply {
                         view.backgroundResource = R.color.red
                         show()
                     }
@@ -311,7 +311,9 @@ abstract class CriListActivity<M, out P : CriListPresenter<*, M>, V : CriViewMod
         }, this)
 
         // This must be DEFAULT before observing, so the first emission is routed to onFirstLoad
-        // rather than a stale mode.
+        // rather than a stale mode. The lock keeps a refresh or page load from starting until the
+        // first load ends.
+        mRequestApiLock = true
         mRequestType = RequestType.DEFAULT
         setDefault(mDefaultPage)
         mViewModel.requestData(mDefaultPage).observe(this, this)
@@ -393,7 +395,7 @@ abstract class CriListActivity<M, out P : CriListPresenter<*, M>, V : CriViewMod
 
     /**
      * Ignored while another request holds the lock. Paging restarts at page 0, matching
-     * mDefaultPage. The lambda stops the spinner and shows the no-network message.
+     * mDefaultPage. The lambda frees the lock, stops the spinner and shows the no-network message.
      */
     override fun onRefresh() {
         if (!mRequestApiLock) {
@@ -402,6 +404,7 @@ abstract class CriListActivity<M, out P : CriListPresenter<*, M>, V : CriViewMod
             mRequestType = RequestType.REFRESH
             setDefault(mDefaultPage)
             mViewModel.onRefresh(mDefaultPage) {
+                mRequestApiLock = false
                 mRefreshView.isRefreshing = false
                 Snackbar.make(mRootView, unConnectedNetWorkMessage, Snackbar.LENGTH_LONG).apply {
                     view.backgroundResource = R.color.red

@@ -230,7 +230,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
             }
         } else {
             if (designUiWithAnko() != null) {
-                CriActivityCustomerUi()
+                CriActivityCustomerUi().setContentView(this)
             }
             if (designUiWithXml() != 0) {
                 setContentView(designUiWithXml())
@@ -273,7 +273,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.setReorderingAllowed(true)
         // Fragments are hidden and shown rather than replaced, so each keeps its view and state.
-        // preFragment is only tracked by this overload.
+        // preFragment is only tracked by this overload and by onBackPressed.
         if (preFragment != null) {
             if (preFragment != target) {
                 if (!target.isAdded) {
@@ -293,7 +293,11 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
     }
 
     override fun onBackPressed() {
+        // A popped showFragment shows again the fragment it hid in the same container, so that one
+        // is the previous fragment; with none left there, the next showFragment just adds.
+        val mContainerId = preFragment?.id
         super.onBackPressed()
+        preFragment = supportFragmentManager.fragments.lastOrNull { it.id == mContainerId && !it.isHidden }
         mPreView?.startAnimation(mTranslateExitAnimation)
     }
 
@@ -387,9 +391,9 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
                     }.lparams(width = matchParent, height = wrapContent)
                 }
 
-                // designUiWithAnko() is called here, but its view is not added
+                // the view from designUiWithAnko() is added after the app bar
                 if (designUiWithAnko() != null) {
-                    designUiWithAnko()
+                    addView(designUiWithAnko())
                 }
             }
         }

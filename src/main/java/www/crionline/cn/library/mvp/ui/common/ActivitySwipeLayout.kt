@@ -20,8 +20,10 @@ class ActivitySwipeLayout : FrameLayout {
 
     /**
      * 拖动辅助类
+     * Sensitivity is 0.5f, the helper's lower touch-slop setting. It is made on first use, so a
+     * layout inflated from XML has one too.
      */
-    private lateinit var mViewDragHelper: ViewDragHelper
+    private val mViewDragHelper: ViewDragHelper by lazy { ViewDragHelper.create(this, 0.5f, ViewDragCallBack()) }
     /**
      * Activity View
      */
@@ -99,7 +101,7 @@ class ActivitySwipeLayout : FrameLayout {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * Only this constructor wraps mChildView in the shadow card and creates the drag helper.
+     * Only this constructor wraps mChildView in the shadow card.
      */
     constructor(context: Context?, mChildView: View) : super(context) {
         init(mChildView)
@@ -118,15 +120,15 @@ class ActivitySwipeLayout : FrameLayout {
         mShadowView.cardElevation = context.dip(12).toFloat()
         mShadowView.addView(mContentView)
         addView(mShadowView)
-        // Sensitivity is 0.5f, the helper's lower touch-slop setting.
-        mViewDragHelper = ViewDragHelper.create(this, 0.5f, ViewDragCallBack())
+        // onDraw draws the shadow, and a view group skips onDraw unless this is cleared.
+        setWillNotDraw(false)
     }
 
     private inner class ViewDragCallBack : ViewDragHelper.Callback() {
 
         override fun tryCaptureView(child: View, pointerId: Int): Boolean {
-            // Only the card that wraps the content can be dragged.
-            return child == mShadowView
+            // Only the card that wraps the content can be dragged; a layout from XML has none.
+            return this@ActivitySwipeLayout::mShadowView.isInitialized && child == mShadowView
         }
 
         override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
@@ -170,9 +172,9 @@ class ActivitySwipeLayout : FrameLayout {
                     ViewCompat.postInvalidateOnAnimation(this@ActivitySwipeLayout)
                 }
             }
-            // Releases past mRange slide the card to the full width, which triggers finish.
-            // Releases short of it slide the card back to 0.
-            if (releasedChild.left > mRange) {
+            // Otherwise releases past mRange slide the card to the full width, which triggers
+            // finish. Releases short of it slide the card back to 0.
+            else if (releasedChild.left > mRange) {
                 if (mViewDragHelper!!.smoothSlideViewTo(releasedChild, width, top)) {
                     ViewCompat.postInvalidateOnAnimation(this@ActivitySwipeLayout)
                 }

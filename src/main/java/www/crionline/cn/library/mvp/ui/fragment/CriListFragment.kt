@@ -403,14 +403,16 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
     }
     /**
      * After the timer fires, the list top goes back to the message's top, so the message is
-     * covered again. Each call subscribes to the cold timer anew, and mDis holds only the newest
-     * subscription.
+     * covered again. Each call disposes the pending timer and subscribes to the cold timer anew,
+     * so mDis holds the only subscription. It works on the kept root view, which outlives the
+     * fragment's view.
      */
     fun hindRefreshView() {
+        mDis?.dispose()
         mDis = mRecoverObservable.subscribe {
             mConstraintSet.connect(
                 mRootView!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshView).id,
-                ConstraintSet.TOP, view!!.findViewById<TextView>(R.id.mRefreshMessageView).id,
+                ConstraintSet.TOP, mRootView!!.findViewById<TextView>(R.id.mRefreshMessageView).id,
                 ConstraintSet.TOP
             )
             TransitionManager.beginDelayedTransition(mRootView as ConstraintLayout, mTransition)
