@@ -34,9 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,21 +47,19 @@ import backend.ChinaVoiceBackend;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import retrofit2.Retrofit;
+
 import com.tortaren.www.chinavoice.download.DownLoadManager;
 import com.tortaren.www.chinavoice.entity.LatelyData;
 import com.tortaren.www.chinavoice.entity.ProgramAudioData;
 
+import www.crionline.cn.library.app.BaseApp;
 import www.tortaren.cn.library.data.tool.RealmDbHelperKt;
 import www.tortaren.cn.library.language.LanguageConstantKt;
 
 /** Runs the app in Robolectric against the backend stand-in, as a user would. */
 public final class AppHost {
     private static ChinaVoiceBackend backend;
-    /**
-     * Robolectric may load this class more than once in one JVM; this logger is the JVM's own, so its
-     * handler lets whichever class loader started the backend stand-in be asked to stop it.
-     */
-    private static final Logger STAND_IN = Logger.getLogger("backend stand-in");
     private static Path sdcard;
 
     private AppHost() {
@@ -74,21 +69,7 @@ public final class AppHost {
     public static synchronized void startBackend() throws Exception {
         if (backend != null) return;
         try {
-            ChinaVoiceBackend started = backend = ChinaVoiceBackend.start(8080, Paths.get("stubs/backend/data.json"));
-            STAND_IN.addHandler(new Handler() {
-                @Override
-                public void publish(LogRecord record) {
-                }
-
-                @Override
-                public void flush() {
-                }
-
-                @Override
-                public void close() {
-                    started.stop();
-                }
-            });
+            backend = ChinaVoiceBackend.start(8080, Paths.get("stubs/backend/data.json"));
         } catch (BindException alreadyServing) {
             // another Robolectric class loader of this JVM started it
         }
@@ -106,17 +87,15 @@ public final class AppHost {
         if (unhandled[0] != null) throw new AssertionError("an error that nothing handles", unhandled[0]);
     }
 
-    /** Runs the steps, crash free, while the backend stand-in is down, as a server that can't be reached, then starts it anew. */
-    public static void backendDown(Runnable steps) throws Exception {
-        for (Handler running : STAND_IN.getHandlers()) {
-            STAND_IN.removeHandler(running);
-            running.close();
-        }
+    /** Runs the steps, crash free, with the app's requests sent where no server answers, as when the backend is down. */
+    public static void backendDown(Runnable steps) {
+        BaseApp app = BaseApp.Companion.instance();
+        Retrofit reachable = app.retrofit;
+        app.retrofit = reachable.newBuilder().baseUrl("http://portal.example:1/portal/").build();
         try {
             crashFree(steps);
         } finally {
-            backend = null;
-            startBackend();
+            app.retrofit = reachable;
         }
     }
 

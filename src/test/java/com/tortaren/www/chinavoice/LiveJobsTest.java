@@ -177,7 +177,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void reservingAProgrammeFromThePlaybillKeepsItsStateOnTheServer() throws Exception {
+    public void reservingAProgrammeFromThePlaybillKeepsItsStateOnTheServer() {
         PlayBillDialog dialog = openPlaybill();
         RecyclerView list = tomorrow(dialog);
         TextView button = list.getChildAt(0).findViewById(R.id.extraView);
@@ -200,7 +200,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void subscriptionsListTheDaysReservationsAndCancelRemovesThem() throws Exception {
+    public void subscriptionsListTheDaysReservationsAndCancelRemovesThem() {
         reserveToday();
         PlayBillDialog dialog = openPlaybill();
         RecyclerView list = tomorrow(dialog);
