@@ -69,10 +69,10 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
                     holder.itemView.extraView.text != "取消") {
                 if (holder.itemView.extraView.text == "预约") {
                     // The reservation time is the date and the begin time joined by a space.
-                    setSubscribe(mData[position].id!!, "1", "${mData[position].dateTime} ${mData[position].cBegin}", holder.itemView.extraView, position)
+                    setSubscribe(mData[position].id!!, "1", "${mData[position].dateTime} ${mData[position].cBegin}", holder.itemView.extraView)
                 }
             } else {
-                setSubscribe(mData[position].id!!, "0", "${mData[position].dateTime} ${mData[position].cBegin}", holder.itemView.extraView, position)
+                setSubscribe(mData[position].id!!, "0", "${mData[position].dateTime} ${mData[position].cBegin}", holder.itemView.extraView)
             }
         }
     }
@@ -82,7 +82,7 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
     override fun doThingsInViewHolder(itemView: View) {
     }
 
-    private fun setSubscribe(c_epg_id: String, type: String, c_reservation_time: String, extraView: TextView, position: Int) {
+    private fun setSubscribe(c_epg_id: String, type: String, c_reservation_time: String, extraView: TextView) {
         val mSetSubScribeParameter = SetSubScribeParameter()
         mSetSubScribeParameter.c_epg_id = c_epg_id
         mSetSubScribeParameter.c_language_id = "zh"
