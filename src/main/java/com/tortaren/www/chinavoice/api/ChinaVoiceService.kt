@@ -29,7 +29,7 @@ interface ChinaVoiceService {
 
     // get all program
     @POST("dubboaction.act")
-    fun getProramAll(@Body mProgramAllParameter: ProgramAllParameter): Observable<ProgramAllData>
+    fun getProgramAll(@Body mProgramAllParameter: ProgramAllParameter): Observable<ProgramAllData>
 
     // subscribe
     @POST("dubboaction.act")
@@ -56,5 +56,5 @@ interface ChinaVoiceService {
      * before the call.
      */
     @POST("dubboaction.act")
-    fun upDateApp(@Body mUpDateAppParameter: UpdateAppParameter): Observable<UpdateInfo>
+    fun updateApp(@Body mUpDateAppParameter: UpdateAppParameter): Observable<UpdateInfo>
 }

@@ -191,7 +191,7 @@ class SplashActivity : CriUiActivity() {
         mUpdateParameter.system_language_id = mAppLanguage
         mUpdateParameter.c_user_id = www.tortaren.cn.library.language.userId
         BaseApp.instance.retrofit.create(ChinaVoiceService::class.java)
-                .upDateApp(mUpdateParameter)
+                .updateApp(mUpdateParameter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { data: UpdateInfo ->

@@ -18,7 +18,7 @@ class ListenRepository @Inject constructor(mEntity: ProgramAllData) : CriReposit
      */
     override fun createRequest(mPage: String?): Observable<ProgramAllData>? {
         return (BaseApp.instance).retrofit.create(ChinaVoiceService::class.java)
-                .getProramAll(mProgramAllParameter)
+                .getProgramAll(mProgramAllParameter)
     }
 
 }

@@ -22,6 +22,6 @@ class ProgramListRepository @Inject constructor(mEntity: ProgramAllData) : CriRe
 
     override fun createRequest(): MutableList<Observable<*>>? {
         // Always one request, reusing the same lazily built parameter object on every call.
-        return mutableListOf(BaseApp.instance.retrofit.create(ChinaVoiceService::class.java).getProramAll(mProgramAllParameter))
+        return mutableListOf(BaseApp.instance.retrofit.create(ChinaVoiceService::class.java).getProgramAll(mProgramAllParameter))
     }
 }
