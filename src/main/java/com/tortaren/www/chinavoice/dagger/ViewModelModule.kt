@@ -43,7 +43,7 @@ internal abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(ProgramListViewModel::class)
-    internal abstract fun bindProgramListViewModel(mProgramDetailViewModel: ProgramListViewModel): ViewModel
+    internal abstract fun bindProgramListViewModel(mProgramListViewModel: ProgramListViewModel): ViewModel
 
     @Binds
     @IntoMap
