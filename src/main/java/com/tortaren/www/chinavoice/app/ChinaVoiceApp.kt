@@ -270,7 +270,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
     /**
      * 开启定时器
      */
-    fun startTimer(endTime: Long, isLive: Boolean = false) {
+    fun startTimer(beginTime: Long, isLive: Boolean = false) {
         // Dispose any earlier subscription first, or two intervals would both advance currentTime
         // on every second.
         stopTimer()
@@ -281,10 +281,10 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
             if (isLive) {
                 Log.e("000000", "------0000000----" + totalTime)
                 // The current time goes through format and parse so milliseconds are dropped;
-                // elapsed time is measured from endTime in milliseconds, so totalTime must be in
+                // elapsed time is measured from beginTime in milliseconds, so totalTime must be in
                 // milliseconds here. Example: 900000 elapsed of 3600000 gives 25.
-                val currentTime = sdf.parse(sdf.format(Date())).time - endTime
-                progressTimeView!!.setProgress((currentTime * 1.0 / totalTime * 100).toInt())
+                val elapsedTime = sdf.parse(sdf.format(Date())).time - beginTime
+                progressTimeView!!.setProgress((elapsedTime * 1.0 / totalTime * 100).toInt())
             } else {
                 Log.e("000000", "------1111111---" + totalTime)
                 // In this branch currentTime and totalTime count seconds; each one-second tick
