@@ -29,10 +29,10 @@ interface ViewModelSubComponent {
      * Each method returns a ViewModel built from this subcomponent's bindings, one method per
      * ViewModel.
      */
-    fun setListenViewModel(): ListenViewModel
-    fun setProgramListViewModel(): ProgramListViewModel
-    fun setProgramDetailViewModel():ProgramDetailViewModel
-    fun setPlayBillViewModel():PlayBillViewModel
-    fun setProgramViewModel():ProgramViewModel
-    fun setProgramHomeViewModel():ProgramHomeViewModel
+    fun listenViewModel(): ListenViewModel
+    fun programListViewModel(): ProgramListViewModel
+    fun programDetailViewModel():ProgramDetailViewModel
+    fun playBillViewModel():PlayBillViewModel
+    fun programViewModel():ProgramViewModel
+    fun programHomeViewModel():ProgramHomeViewModel
 }
