@@ -136,7 +136,7 @@ class MainActivity : CriUiActivity() {
         // tag and opens the detail screen. For a program, it opens PlayerActivity with the object
         // stored under the programList tag, resuming first if paused.
         controlViewLayout.setOnClickListener {
-            if (ChinaVoiceApp.mInstance.getIsPLaying()) {//当前有在播放的
+            if (ChinaVoiceApp.mInstance.getIsPlaying()) {//当前有在播放的
                 if (ChinaVoiceApp.mInstance.isLive) {//当前的直播
                     //恢复直播
                     ChinaVoiceApp.mInstance.setStartPlay(

@@ -83,7 +83,7 @@ public class LiveJobsTest {
     public void tappingACardOnWifiPlaysAndShowsTheProgrammeOnAir() {
         currentCard().performClick();
         assertTrue(ChinaVoiceApp.Companion.getMInstance().isLive());
-        assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
+        assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPlaying());
         Intent opened = shadowOf(AppHost.app()).getNextStartedActivity();
         ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, opened).setup().get();
         AppHost.assertIcon(R.mipmap.detail_stop, detail.findViewById(R.id.iv_control));
@@ -94,9 +94,9 @@ public class LiveJobsTest {
         assertTrue("the programme has a length", ChinaVoiceApp.Companion.getMInstance().getTotalTime() > 0);
 
         detail.findViewById(R.id.iv_control).performClick();
-        assertFalse(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
+        assertFalse(ChinaVoiceApp.Companion.getMInstance().getIsPlaying());
         detail.findViewById(R.id.iv_control).performClick();
-        assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
+        assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPlaying());
 
         detail.findViewById(R.id.iv_time_stop).performClick();
         assertEquals("com.tortaren.www.chinavoice.poweroff.TimerPowerOffActivity", nextScreen(detail));
@@ -119,10 +119,10 @@ public class LiveJobsTest {
     public void mobileDataAsksFirstAndOnlyWifiRefuses() {
         AppHost.network(ConnectivityManager.TYPE_MOBILE);
         currentCard().performClick();
-        assertFalse(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
+        assertFalse(ChinaVoiceApp.Companion.getMInstance().getIsPlaying());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
+        assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPlaying());
         assertEquals(ProgramDetailActivity.class.getName(), nextScreen(main));
 
         ChinaVoiceApp.Companion.getMInstance().setStopPlay();
@@ -131,7 +131,7 @@ public class LiveJobsTest {
         AlertDialog refuse = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(refuse.isShowing());
         click(refuse.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertFalse(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
+        assertFalse(ChinaVoiceApp.Companion.getMInstance().getIsPlaying());
         assertTrue(LanguageConstantKt.isOnlyWifiPlay());
     }
 

@@ -178,7 +178,7 @@ public class PlayerJobsTest {
         AppHost.idleUntil("the cancel", again::isFinishing);
         assertEquals(-1, app.getTimerCheckPosition());
         assertEquals(View.INVISIBLE, ((TextView) reopened.findViewById(R.id.timer)).getVisibility());
-        assertTrue(app.getIsPLaying());
+        assertTrue(app.getIsPlaying());
 
         // the timer's own clock: 15 minutes pass at once, the programme stops, and play plays it on
         TestScheduler clock = new TestScheduler();
@@ -191,7 +191,7 @@ public class PlayerJobsTest {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
         clock.advanceTimeBy(15, TimeUnit.MINUTES);
-        AppHost.idleUntil("the timer to stop the programme", () -> !app.getIsPLaying());
+        AppHost.idleUntil("the timer to stop the programme", () -> !app.getIsPlaying());
         reopened.findViewById(R.id.iv_control).performClick();
         AppHost.idleUntil("the programme to play on", () -> app.getPlayerView().getDuration() > 0);
         reopened.findViewById(R.id.iv_control).performClick();
@@ -210,7 +210,7 @@ public class PlayerJobsTest {
                 new Intent(AppHost.app(), PlayerActivity.class).putExtra("programData", programme)).setup().get();
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idleUntil("the pause", app::isPause);
-        assertTrue(app.getIsPLaying());
+        assertTrue(app.getIsPlaying());
         AppHost.assertIcon(R.mipmap.detail_play, player.findViewById(R.id.iv_control));
 
         app.setResumePlay();
@@ -224,7 +224,7 @@ public class PlayerJobsTest {
 
         LiveChannels.play(main);
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        AppHost.idleUntil("live to stop", () -> !app.getIsPLaying());
+        AppHost.idleUntil("live to stop", () -> !app.getIsPlaying());
     }
 
     /** Starts a live channel from the live tab's card. */

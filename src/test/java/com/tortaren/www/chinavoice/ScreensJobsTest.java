@@ -71,12 +71,12 @@ public class ScreensJobsTest {
         assertFalse(new File(AppHost.app().getCacheDir(), "cached").exists());
 
         PlayerJobsTest.LiveChannels.play(main);
-        assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
+        assertTrue(ChinaVoiceApp.Companion.getMInstance().getIsPlaying());
         AppHost.network(ConnectivityManager.TYPE_MOBILE);
         settings.findViewById(R.id.onlyWifiPlayLayout).performClick();
         assertTrue(((SwitchCompat) settings.findViewById(R.id.onlyWifiPlay)).isChecked());
         assertTrue(LanguageConstantKt.isOnlyWifiPlay());
-        assertFalse("stopped off Wi-Fi", ChinaVoiceApp.Companion.getMInstance().getIsPLaying());
+        assertFalse("stopped off Wi-Fi", ChinaVoiceApp.Companion.getMInstance().getIsPlaying());
 
         settings.findViewById(R.id.subscribeLayout).performClick();
         assertEquals(SubscribeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

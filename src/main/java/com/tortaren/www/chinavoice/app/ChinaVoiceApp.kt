@@ -248,7 +248,7 @@ class ChinaVoiceApp : BaseApp(), JPushInitCallback {
         return countTimer?.checkPosition ?: -1
     }
 
-    fun getIsPLaying(): Boolean {
+    fun getIsPlaying(): Boolean {
         return isPlaying
     }
 

@@ -65,7 +65,7 @@ class ProgramDetailContract {
             // Toggles playback. Stopping clears the rotation and both timers. Starting needs
             // Wi‑Fi; without it only the dialog is shown and nothing plays.
             mView.mProgramControlPlayView.setOnClickListener {
-                if (ChinaVoiceApp.mInstance.getIsPLaying()){
+                if (ChinaVoiceApp.mInstance.getIsPlaying()){
                     mView.mProgramImage.clearAnimation()
                     ChinaVoiceApp.mInstance.setStopPlay()
                     mView.mProgramControlPlayView.setImageResource(R.mipmap.detail_play)

@@ -77,7 +77,7 @@ class PlayerActivity : CriUiActivity() {
         }
         iv_control.setImageResource(R.mipmap.detail_pause)
         iv_control.setOnClickListener {
-            if (ChinaVoiceApp.mInstance.getIsPLaying()) {
+            if (ChinaVoiceApp.mInstance.getIsPlaying()) {
                 if (ChinaVoiceApp.mInstance.isPause) {
                     ChinaVoiceApp.mInstance.setResumePlay()
                     iv_control.setImageResource(R.mipmap.detail_pause)

@@ -88,7 +88,7 @@ class SingleActivity : CriUiActivity() {
         surplusView.visibility = View.GONE
         progressView.visibility = View.GONE
 
-        if (ChinaVoiceApp.mInstance.getIsPLaying() and !ChinaVoiceApp.mInstance.isLive) {
+        if (ChinaVoiceApp.mInstance.getIsPlaying() and !ChinaVoiceApp.mInstance.isLive) {
             // The player view's tag holds the item currently loaded in the shared player. Items
             // are compared by id, not by instance.
             val playingData = ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList) as ProgramAudioData
@@ -123,7 +123,7 @@ class SingleActivity : CriUiActivity() {
         ChinaVoiceApp.mInstance.pb_view = progressView
 
         playView.setOnClickListener {
-            if (ChinaVoiceApp.mInstance.getIsPLaying() and !ChinaVoiceApp.mInstance.isLive) {
+            if (ChinaVoiceApp.mInstance.getIsPlaying() and !ChinaVoiceApp.mInstance.isLive) {
                 val playingData = ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList) as ProgramAudioData
                 if (playingData.id != mProgramAudioData.id) {
                     if (mProgramAudioData.cResourceUrl!!.startsWith("http://")) {

@@ -61,7 +61,7 @@ class NowListenAdapter(
         holder.itemView.mDownload.visibility = View.VISIBLE
 
 
-        if(ChinaVoiceApp.mInstance.getIsPLaying()&&!ChinaVoiceApp.mInstance.isLive){
+        if(ChinaVoiceApp.mInstance.getIsPlaying()&&!ChinaVoiceApp.mInstance.isLive){
             if(ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList)is ProgramAudioData){
                 val mProgramAudioData = ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList)as ProgramAudioData
                 if(mProgramAudioData.id == mData!![position].id){
@@ -84,7 +84,7 @@ class NowListenAdapter(
         }
         // This runs whether or not isLive is set, so the progress bar is rebound for the current
         // item in both cases.
-        if(ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList)is ProgramAudioData&&ChinaVoiceApp.mInstance.getIsPLaying()){
+        if(ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList)is ProgramAudioData&&ChinaVoiceApp.mInstance.getIsPlaying()){
             if(mData!![position].id == (ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList)as ProgramAudioData).id){
                ChinaVoiceApp.mInstance.pb_view = holder.itemView.mProgressBar  }
         }

@@ -75,7 +75,7 @@ class ProgramListAdapter(mData: MutableList<ProgramAudioData>?, layoutHelper: La
 
         // Progress shows only for non-live playback. The player view's programList tag holds the
         // item now playing, and it is matched by id.
-        if(ChinaVoiceApp.mInstance.getIsPLaying()&&!ChinaVoiceApp.mInstance.isLive){
+        if(ChinaVoiceApp.mInstance.getIsPlaying()&&!ChinaVoiceApp.mInstance.isLive){
             val mProgramAudioData =ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programList) as ProgramAudioData
             if(mProgramAudioData.id == mData!!.get(position).id){
                 // While paused, the current time and progress are copied in once when the row is
