@@ -12,7 +12,7 @@ object RegularTask {
     private var mTasks: HashMap<String, TaskListener>? = null
     private var mTasksTime: HashMap<String, Long>? = null
     private var mTaskId: String? = null
-    private var mDisposed: Disposable? = null
+    private var mDisposable: Disposable? = null
 
     // Setting the flag to true schedules the most recently registered task
     private var mIsDoTask: Boolean by Delegates.observable(false) { _, _, newValue ->
@@ -40,7 +40,7 @@ object RegularTask {
             // Both maps are filled together, so a found task always has a time. The timer emits
             // once: doTask runs a single time on the main thread.
             mTasks!![mTaskId]?.let { mTask ->
-                mDisposed = Observable.timer(mTasksTime!![mTaskId]!!, TimeUnit.MILLISECONDS)
+                mDisposable = Observable.timer(mTasksTime!![mTaskId]!!, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -56,7 +56,7 @@ object RegularTask {
      * registered in the maps.
      */
     fun clearRegularTask() {
-        mDisposed?.let {
+        mDisposable?.let {
             if (!it.isDisposed) {
                 mIsDoTask = false
                 it.dispose()
