@@ -45,7 +45,7 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
     private val mTitleViewId = 2
     private val mLinearViewId = 3
     private val mNumberIndicatorViewId = 4
-    private val mEnable = android.R.attr.state_selected
+    private val mSelectedState = android.R.attr.state_selected
     private lateinit var mPageAdapter: BannerPageAdapter
     private var mDisposable: Disposable? = null
     private val mBannerTitles: ArrayList<String> by lazy { arrayListOf<String>() }
@@ -436,8 +436,8 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
         val mDrawable = StateListDrawable()
         // StateListDrawable uses the first matching state. Unselected matches the first entry,
         // selected the second, and the empty set is the fallback.
-        mDrawable.addState(intArrayOf(-mEnable), mNormalDrawable)
-        mDrawable.addState(intArrayOf(mEnable), mSelectedDrawable)
+        mDrawable.addState(intArrayOf(-mSelectedState), mNormalDrawable)
+        mDrawable.addState(intArrayOf(mSelectedState), mSelectedDrawable)
         mDrawable.addState(intArrayOf(), mNormalDrawable)
         mIndicatorView.setBackground(mDrawable)
     }
