@@ -442,8 +442,8 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
         mIndicatorView.setBackground(mDrawable)
     }
 
-    fun setPageChangeListener(listenter: (Int) -> Unit): CriBannerView {
-        pageChangeListener = listenter
+    fun setPageChangeListener(listener: (Int) -> Unit): CriBannerView {
+        pageChangeListener = listener
         return this
     }
 
