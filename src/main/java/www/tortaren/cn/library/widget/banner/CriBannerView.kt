@@ -357,12 +357,12 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
         mConstraintSet.applyTo(this)
 
         // 初始化轮播图
-        mBannerImages.forEachIndexed { index, s ->
+        mBannerImages.forEachIndexed { index, image ->
             val mImageView = SimpleDraweeView(context)
             if (index != 0 || index != mCount + 1) {
                 // When isNoImg() is true, each entry must be an integer resource id in string
                 // form. toInt() throws NumberFormatException otherwise.
-                if (isNoImg) mImageView.setActualImageResource(s.toInt()) else mImageView.setImageURI(s)
+                if (isNoImg) mImageView.setActualImageResource(image.toInt()) else mImageView.setImageURI(image)
             }
             // This uses mAspectRatio as stored at start() time.
             mImageView.setAspectRatio(mAspectRatio)
@@ -499,14 +499,14 @@ class CriBannerView @JvmOverloads constructor(context: Context?, attrs: Attribut
     private inner class BannerPageAdapter(private val mChildViewList: List<SimpleDraweeView>) : PagerAdapter() {
         init {
             mChildViewList.forEachIndexed { index, view ->
-                val i = when (index) {
+                val page = when (index) {
                     0 -> mCount
                     mCount + 1 -> 1
                     else -> index
                 }
                 // mItemOnClick is lateinit, so a click before setItemOnClickListener throws
                 // UninitializedPropertyAccessException.
-                view.setOnClickListener { mItemOnClick(i - 1) }
+                view.setOnClickListener { mItemOnClick(page - 1) }
             }
         }
 
