@@ -46,7 +46,7 @@ const val USER_ACCOUNT = "account"
 
 const val CERTSTATUS = "certstatus"
 
-const val MESSAHE_READ_DATE = "messageReadDate"
+const val MESSAGE_READ_DATE = "messageReadDate"
 
 const val SYSTEM_PUSH = "isPush"
 
@@ -80,7 +80,7 @@ var mAppLanguage: String by SpUtil(DEFAULT_LANGUAGE, DEFAULT_LANGUAGE)
 /**
  * 字体大小
  */
-var mFantasize: String by SpUtil(FONT_SIZE, "1")
+var mFontSize: String by SpUtil(FONT_SIZE, "1")
 
 /**
  * 视频语言默认id
@@ -103,7 +103,7 @@ var userId: String by SpUtil(USER_ID, "")
 /**
  * 消息中心已查看最新系统消息的时间
  */
-var messageReadDate: String by SpUtil(MESSAHE_READ_DATE, "")
+var messageReadDate: String by SpUtil(MESSAGE_READ_DATE, "")
 var isLogin: Boolean by SpUtil(IS_LOGIN, false)
 /**
  * 推送开关 false :关闭  true :开启
