@@ -28,7 +28,7 @@ class MediaPlayerService : Service(),
 
     internal var mWifiLock: WifiManager.WifiLock? = null
     private lateinit var mAudioManager: AudioManager
-    private var nM: NotificationManager? = null
+    private var mNotificationManager: NotificationManager? = null
     private var mNotification: Notification? = null
     internal lateinit var mMediaPlayer: MediaPlayer// 播放的player
     /**
@@ -162,7 +162,7 @@ class MediaPlayerService : Service(),
             mWifiLock!!.acquire()
         }
         mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        nM = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
     override fun onBind(intent: Intent?): IBinder {
