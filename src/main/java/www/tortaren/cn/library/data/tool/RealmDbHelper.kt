@@ -88,8 +88,7 @@ fun <T : RealmObject> T.deleteAll() {
 
 private inline fun <reified T> createApi(): T {
     val retrofit = BaseApp.instance.retrofit
-    val serviceApi = retrofit.create(T::class.java)
-    return serviceApi
+    return retrofit.create(T::class.java)
 }
 
 fun closeRealm(){
@@ -101,8 +100,7 @@ fun closeRealm(){
 
 private inline fun <reified T : RealmObject> createDbEntity(): T {
     val realm: Realm = Realm.getDefaultInstance()
-    val obj = realm.createObject(T::class.java)
-    return obj as T
+    return realm.createObject(T::class.java)
 }
 
 private inline fun <reified T : RealmObject> find(): T? = Realm.getDefaultInstance().use { realm ->
