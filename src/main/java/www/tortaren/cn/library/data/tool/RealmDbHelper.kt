@@ -122,9 +122,9 @@ private inline fun <reified T : RealmObject> find(mPageValue: Int, mKeyValue: St
         realm.copyFromRealm(result!!)
     }
 
-private inline fun <reified T : RealmObject> find(mFiledName: String, mValue: String): T =
+private inline fun <reified T : RealmObject> find(mFieldName: String, mValue: String): T =
     Realm.getDefaultInstance().use { realm ->
-        val result = realm.where(T::class.java).equalTo(mFiledName, mValue).findFirst()
+        val result = realm.where(T::class.java).equalTo(mFieldName, mValue).findFirst()
         realm.copyFromRealm(result!!)
     }
 
