@@ -107,18 +107,18 @@ interface JPushInitCallback {
         // ids needs at least five entries, or indexing throws ArrayIndexOutOfBoundsException. The
         // first three go to the builder constructor, then ids[3] is the status bar icon and ids[4]
         // the layout icon.
-        val mNotification = CustomPushNotificationBuilder(
+        val mBuilder = CustomPushNotificationBuilder(
             mContext, mLayoutRes,
             ids[0],
             ids[1],
             ids[2]
         )
-        mNotification.let {
+        mBuilder.let {
             it.statusBarDrawable = ids[3]
             it.layoutIconDrawable = ids[4]
         }
         // The style is registered under builder id 2.
-        JPushInterface.setPushNotificationBuilder(2, mNotification)
+        JPushInterface.setPushNotificationBuilder(2, mBuilder)
 
     }
 }
