@@ -90,8 +90,6 @@ interface UCropHelper {
 
     private fun goToCamera(mAppCompatActivity: AppCompatActivity, mPackageName: String) {
         val takePhotoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val externalStorageDirectory = Environment.getExternalStorageDirectory()
-        val s = externalStorageDirectory.absolutePath + System.currentTimeMillis() + "avatar.png"
         if (!mAvatarFile.parentFile.exists())
             mAvatarFile.parentFile.mkdirs()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
