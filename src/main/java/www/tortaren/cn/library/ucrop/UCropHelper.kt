@@ -60,8 +60,8 @@ interface UCropHelper {
 
     fun <T : AppCompatActivity> openGallery(mAppCompatActivity: T) {
         val mRxPermission = mAppCompatActivity.run { RxPermissions(this) }
-        val mPermission = mRxPermission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
-        if (mPermission)
+        val mIsAllow = mRxPermission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (mIsAllow)
             goToGallery(mAppCompatActivity)
         else
             mRxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE)
