@@ -86,11 +86,9 @@ class PlayerServiceHelper private constructor(mContext: Context) {
             if (intent!!.action == "playAudio") {
                 // A "playAudio" broadcast must carry a "url" extra, or this throws.
                 val mUrl: String = intent.getStringExtra("url")!!
-                val playerIBinder: PlayerIBinder = getPlayerIBinder()
-                playerIBinder.playOrPause(mUrl)
+                getPlayerIBinder().playOrPause(mUrl)
             } else if (intent.action == "pauseAudio") {
-                val playerIBinder: PlayerIBinder = getPlayerIBinder()
-                playerIBinder.startOrStop()
+                getPlayerIBinder().startOrStop()
             }
         }
     }
