@@ -60,8 +60,8 @@ interface UCropHelper {
 
     fun <T : AppCompatActivity> openGallery(mAppCompatActivity: T) {
         val mRxPermission = mAppCompatActivity.run { RxPermissions(this) }
-        val mPermission = mRxPermission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
-        if (mPermission)
+        val mIsAllow = mRxPermission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (mIsAllow)
             goToGallery(mAppCompatActivity)
         else
             mRxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -90,8 +90,6 @@ interface UCropHelper {
 
     private fun goToCamera(mAppCompatActivity: AppCompatActivity, mPackageName: String) {
         val takePhotoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val externalStorageDirectory = Environment.getExternalStorageDirectory()
-        val s = externalStorageDirectory.absolutePath + System.currentTimeMillis() + "avatar.png"
         if (!mAvatarFile.parentFile.exists())
             mAvatarFile.parentFile.mkdirs()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -88,8 +88,7 @@ fun <T : RealmObject> T.deleteAll() {
 
 private inline fun <reified T> createApi(): T {
     val retrofit = BaseApp.instance.retrofit
-    val serviceApi = retrofit.create(T::class.java)
-    return serviceApi
+    return retrofit.create(T::class.java)
 }
 
 fun closeRealm(){
@@ -101,8 +100,7 @@ fun closeRealm(){
 
 private inline fun <reified T : RealmObject> createDbEntity(): T {
     val realm: Realm = Realm.getDefaultInstance()
-    val obj = realm.createObject(T::class.java)
-    return obj as T
+    return realm.createObject(T::class.java)
 }
 
 private inline fun <reified T : RealmObject> find(): T? = Realm.getDefaultInstance().use { realm ->
@@ -124,9 +122,9 @@ private inline fun <reified T : RealmObject> find(mPageValue: Int, mKeyValue: St
         realm.copyFromRealm(result!!)
     }
 
-private inline fun <reified T : RealmObject> find(mFiledName: String, mValue: String): T =
+private inline fun <reified T : RealmObject> find(mFieldName: String, mValue: String): T =
     Realm.getDefaultInstance().use { realm ->
-        val result = realm.where(T::class.java).equalTo(mFiledName, mValue).findFirst()
+        val result = realm.where(T::class.java).equalTo(mFieldName, mValue).findFirst()
         realm.copyFromRealm(result!!)
     }
 
