@@ -49,7 +49,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 
-import www.crionline.cn.ijkplayer.video.StandardGSYVideoPlayer
 import www.tortaren.cn.library.language.isFirstInstall
 import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
 
@@ -110,9 +109,8 @@ class MainActivity : CriUiActivity() {
         // With only two pages, a limit of 2 keeps both fragments alive while switching tabs.
         mainViewPager.offscreenPageLimit = 2
         mainViewPager.scanScroll = false
-        // Other code driving playback through ChinaVoiceApp reaches these exact views. The cast
-        // requires ijkPlayerView to be a StandardGSYVideoPlayer.
-        ChinaVoiceApp.mInstance.playerView = ijkPlayerView as StandardGSYVideoPlayer
+        // Other code driving playback through ChinaVoiceApp reaches these exact views.
+        ChinaVoiceApp.mInstance.playerView = ijkPlayerView
         ChinaVoiceApp.mInstance.progressTimeView = progressTimeView
         ChinaVoiceApp.mInstance.indexBottomControlView = controlViewIcon
         // Each tab listener switches the page and swaps the text colors and icons, so only the

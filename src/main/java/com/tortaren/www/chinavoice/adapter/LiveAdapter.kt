@@ -1,6 +1,5 @@
 package com.tortaren.www.chinavoice.adapter
 
-import android.content.Context
 import android.view.View
 
 import com.alibaba.android.vlayout.LayoutHelper
@@ -36,9 +35,9 @@ class LiveAdapter(val lives: ArrayList<Lives>, layoutHelper: LayoutHelper)
             holder.itemView.rootView.setBackgroundResource(R.drawable.program_icon_check)
             // The item id names the asset, e.g. id "7" reads "check/7.png" here and "normal/7.png"
             // below.
-            holder.itemView.findViewById<SimpleDraweeView>(R.id.programIcon).setImageBitmap((ChinaVoiceApp.mInstance as Context).getImageFromAssetsFile("check/${lives[position].id}.png", R.mipmap.program_icon_loading))
+            holder.itemView.findViewById<SimpleDraweeView>(R.id.programIcon).setImageBitmap(ChinaVoiceApp.mInstance.getImageFromAssetsFile("check/${lives[position].id}.png", R.mipmap.program_icon_loading))
         } else {
-            holder.itemView.findViewById<SimpleDraweeView>(R.id.programIcon).setImageBitmap((ChinaVoiceApp.mInstance as Context).getImageFromAssetsFile("normal/${lives[position].id}.png", R.mipmap.program_icon_loading))
+            holder.itemView.findViewById<SimpleDraweeView>(R.id.programIcon).setImageBitmap(ChinaVoiceApp.mInstance.getImageFromAssetsFile("normal/${lives[position].id}.png", R.mipmap.program_icon_loading))
             // Both branches set the background, so a recycled view never keeps an earlier
             // selection's highlight.
             holder.itemView.rootView.setBackgroundResource(R.drawable.program_icon)
