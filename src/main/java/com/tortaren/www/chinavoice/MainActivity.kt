@@ -327,8 +327,7 @@ class MainActivity : CriUiActivity() {
                 // pause-or-stop rule, without the DISCONNECTED check and without touching
                 // downloads.
                 if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {//连接有无更改
-                    val systemService = getSystemService(Context.CONNECTIVITY_SERVICE)
-                    val connectivityManager = systemService as ConnectivityManager
+                    val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val networkInfo = connectivityManager.activeNetworkInfo
                     if (null == networkInfo || !networkInfo.isAvailable) {//没有连接可用, 可能完全无网络或网络改变中
                         if (!ChinaVoiceApp.mInstance.isLive) {

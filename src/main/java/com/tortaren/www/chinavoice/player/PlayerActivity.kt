@@ -64,10 +64,7 @@ class PlayerActivity : CriUiActivity() {
             tv_name.text = mProgramAudioData.cTitle
         } else {
             // Local titles are stored Base64-encoded
-            var s: String = "";
-            val decodbyte = android.util.Base64.decode(mProgramAudioData.cTitle, android.util.Base64.URL_SAFE)
-            s = String(decodbyte)
-            tv_name.text = s
+            tv_name.text = String(android.util.Base64.decode(mProgramAudioData.cTitle, android.util.Base64.URL_SAFE))
         }
         sdv_face.setImageURI(mProgramAudioData.cCoverUrl)
         sdv_face.startAnimation(rotate)
