@@ -255,8 +255,8 @@ class SingleActivity : CriUiActivity() {
             // When the task's isDownloadCancel tag is true, the progress layout is shown.
             // Otherwise the download icon is shown. A task must exist for this id whenever a
             // progress view is mapped.
-            val isDownloadCancel = DownLoadManager.downloadTasks[mProgramAudioData.id!!]!!.getTag(R.id.isDownloadCancel) as Boolean
-            if (isDownloadCancel) {
+            val isDownloading = DownLoadManager.downloadTasks[mProgramAudioData.id!!]!!.getTag(R.id.isDownloadCancel) as Boolean
+            if (isDownloading) {
                 downloadIcon.visibility = View.GONE
                 downloadLayout.visibility = View.VISIBLE
             } else {

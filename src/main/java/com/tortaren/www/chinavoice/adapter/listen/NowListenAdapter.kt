@@ -141,8 +141,8 @@ class NowListenAdapter(
             DownLoadManager.downloadViewMap.remove(mData!![position].id!!)
             DownLoadManager.downloadViewMap.put(mData!![position].id!!, holder.itemView.mDownload)
             val currentDownLoadItem = DownLoadManager.downloadTasks[mData!![position].id!!]!!
-            val isDisplay = currentDownLoadItem.getTag(R.id.isDownloadCancel) as Boolean
-            if (isDisplay) {//正在下载
+            val isDownloading = currentDownLoadItem.getTag(R.id.isDownloadCancel) as Boolean
+            if (isDownloading) {//正在下载
                 holder.itemView.downloadLayout.visibility = View.VISIBLE
                 holder.itemView.mDownload.visibility = View.GONE
             } else {//取消下载

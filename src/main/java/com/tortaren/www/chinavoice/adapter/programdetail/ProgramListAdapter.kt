@@ -163,8 +163,8 @@ class ProgramListAdapter(mData: MutableList<ProgramAudioData>?, layoutHelper: La
             val downloadTasks = DownLoadManager.downloadTasks
             val task = downloadTasks[id]
             // The task's Boolean tag decides which of the two download controls this row shows.
-            val isCancel = task!!.getTag(R.id.isDownloadCancel) as Boolean
-            if (isCancel) {
+            val isDownloading = task!!.getTag(R.id.isDownloadCancel) as Boolean
+            if (isDownloading) {
                 holder.itemView.findViewById<FrameLayout>(R.id.downloadLayout).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.downloadIcon).visibility = View.GONE
             } else {
