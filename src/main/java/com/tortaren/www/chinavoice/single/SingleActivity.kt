@@ -323,7 +323,7 @@ class SingleActivity : CriUiActivity() {
         downloadLayout.visibility = View.VISIBLE
         // The extension is the last "."-separated part of the URL, e.g. ".../a.mp3" gives "mp3". A
         // URL without "." yields the whole URL.
-        val cateArray = mProgramAudioData.cResourceUrl!!.split(".")
+        val urlParts = mProgramAudioData.cResourceUrl!!.split(".")
         DownLoadManager.progressViewMap.remove(mProgramAudioData.id!!)
         DownLoadManager.progressViewMap.put(mProgramAudioData.id!!, progressTimeView)
         DownLoadManager.downLoadLayout.remove(mProgramAudioData.id!!)
@@ -333,7 +333,7 @@ class SingleActivity : CriUiActivity() {
         // The saved file is named "date.id.Base64(title).author.ext". The URL-safe Base64 alphabet
         // has no "." or "/", so the title cannot shift the fields that the local-file loop splits
         // on. This holds only if the date, id and author contain no "." either.
-        DownLoadManager.startDownLoadTask(mProgramAudioData.id!!, mProgramAudioData.cResourceUrl!!, "${dateView.text.toString()}.${mProgramAudioData.id}.${Base64.encodeToString(mProgramAudioData.cTitle!!.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)}.${mProgramAudioData.cAuthor}.${cateArray[cateArray.size - 1]}", mProgramAudioData)
+        DownLoadManager.startDownLoadTask(mProgramAudioData.id!!, mProgramAudioData.cResourceUrl!!, "${dateView.text.toString()}.${mProgramAudioData.id}.${Base64.encodeToString(mProgramAudioData.cTitle!!.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)}.${mProgramAudioData.cAuthor}.${urlParts[urlParts.size - 1]}", mProgramAudioData)
     }
 
     fun pauseDownload() {

@@ -225,7 +225,7 @@ class NowListenAdapter(
         val data = mData!![position]
         // The extension is whatever follows the last "." in the URL. A URL with no dot yields the
         // whole URL.
-        val strings = data.cResourceUrl!!.split(".")
+        val urlParts = data.cResourceUrl!!.split(".")
         DownLoadManager.progressViewMap.remove(data.id!!)
         DownLoadManager.progressViewMap.put(data.id!!, holder.itemView.progressTimeView)
         DownLoadManager.downLoadLayout.remove(data.id!!)
@@ -242,7 +242,7 @@ class NowListenAdapter(
                     Base64.encodeToString(
                         data.cTitle!!.toByteArray(),
                         Base64.URL_SAFE or Base64.NO_WRAP
-                    ) + "."+data.cAuthor+"."+ strings[strings.size - 1], data
+                    ) + "."+data.cAuthor+"."+ urlParts[urlParts.size - 1], data
         )
 
     }

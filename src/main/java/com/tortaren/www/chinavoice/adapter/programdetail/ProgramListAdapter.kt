@@ -192,7 +192,7 @@ class ProgramListAdapter(mData: MutableList<ProgramAudioData>?, layoutHelper: La
 
         val url = mData!!.get(position).cResourceUrl!!
         // The extension is the text after the last dot. A URL with no dot gives the whole URL.
-        val strings = url.split(".")
+        val urlParts = url.split(".")
         val id = mData!!.get(position).id!!
         val progressViewMap = DownLoadManager.progressViewMap
         progressViewMap.remove(id)
@@ -213,7 +213,7 @@ class ProgramListAdapter(mData: MutableList<ProgramAudioData>?, layoutHelper: La
             url,
             holder.itemView.findViewById<TextView>(R.id.programDate).text.toString() + "." + mData!!.get(position).id + "." + Base64.encodeToString(mData!!.get(position).cTitle!!.toByteArray(charset("UTF-8")), Base64.URL_SAFE or Base64.NO_WRAP) + "." + mData!!.get(
                 position
-            ).cAuthor + "." + strings[strings.size - 1],
+            ).cAuthor + "." + urlParts[urlParts.size - 1],
             mData!!.get(position)
         )
 
