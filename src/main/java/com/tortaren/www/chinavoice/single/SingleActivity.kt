@@ -207,8 +207,8 @@ class SingleActivity : CriUiActivity() {
             if (downloadIcon.visibility == View.VISIBLE) {
                 val rxPermissions = RxPermissions(this)
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe { t ->
-                            if (t) {
+                        .subscribe { granted ->
+                            if (granted) {
                                 if (ChinaVoiceApp.mInstance.validateNetWorkState()) {
                                     if (ChinaVoiceApp.mInstance.isWifiConnected()) {
                                         // A task kept for this id means an earlier download was

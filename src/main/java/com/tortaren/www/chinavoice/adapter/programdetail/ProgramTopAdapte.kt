@@ -56,7 +56,7 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
             holder.itemView.mSubscribe.text = "已订阅"
         }
         holder.itemView.mMore.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (flag){
                     // Expanded shows up to 100 lines with no ellipsis. Collapsed goes back to
                     // exactly 3 lines ending in "…".
@@ -73,7 +73,7 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
             }
         })
         holder.itemView.mSubscribe.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (ChinaVoiceApp.mInstance.validateNetWorkState()){
                     // Passes the requested new state, the opposite of the current one. isSubscribe
                     // is not changed here, so the label only updates once refreshData is called.
