@@ -30,7 +30,7 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
     /**
      * True while the description is collapsed. Each mMore tap flips it.
      */
-    var flag = true
+    var isCollapsed = true
     override fun getItemViewTypeId(position: Int): Int = R.layout.programtop_item
 
     override fun getItemCount(): Int = 1
@@ -57,15 +57,15 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
         }
         holder.itemView.mMore.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (flag){
+                if (isCollapsed){
                     // Expanded shows up to 100 lines with no ellipsis. Collapsed goes back to
                     // exactly 3 lines ending in "…".
                     holder.itemView.programContent.maxLines = 100
                     holder.itemView.programContent.ellipsize = null
                     holder.itemView.mMore.text = "收起"
-                    flag = false
+                    isCollapsed = false
                 }else{
-                    flag = true
+                    isCollapsed = true
                     holder.itemView.programContent.ellipsize = TextUtils.TruncateAt.END
                     holder.itemView.programContent.setLines(3)
                     holder.itemView.mMore.text = "更多"
