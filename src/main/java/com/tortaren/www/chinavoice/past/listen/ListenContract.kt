@@ -35,7 +35,7 @@ class ListenContract {
         }
 
         override fun onFirstLoad(mEntity: ProgramAllData, mDataTag: DataTag) {
-            mView.setFlag()
+            mView.setLoaded()
             setAdapter()
         }
 
@@ -142,7 +142,7 @@ class ListenContract {
 
         val mContext: MainActivity
 
-        fun setFlag()
+        fun setLoaded()
 
         fun setPage()
 

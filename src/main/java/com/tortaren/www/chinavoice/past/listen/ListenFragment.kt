@@ -17,15 +17,15 @@ import www.crionline.cn.library.mvp.ui.fragment.CriListFragment
 import www.crionline.cn.library.util.validateNetWorkState
 
 /**
- * Lists past programs; reloads go through the presenter only after setFlag has been called.
+ * Lists past programs; reloads go through the presenter only after setLoaded has been called.
  */
 class ListenFragment : CriListFragment<ProgramAllData, ListenContract.Presenter, ListenViewModel>(), ListenContract.View {
 
     /**
-     * Stays false until setFlag; until then, becoming visible or resuming does not rebuild the
+     * Stays false until setLoaded; until then, becoming visible or resuming does not rebuild the
      * adapter.
      */
-    var flag = false
+    var isLoaded = false
 
     override val myRecyclerView: RecyclerView by lazy { mRecyclerView }
 
@@ -37,8 +37,8 @@ class ListenFragment : CriListFragment<ProgramAllData, ListenContract.Presenter,
 
     override val mContext: MainActivity by lazy { activity as MainActivity }
 
-    override fun setFlag() {
-        flag = true
+    override fun setLoaded() {
+        isLoaded = true
     }
 
     override fun setLoadPage(mPage: String) {
@@ -100,15 +100,15 @@ class ListenFragment : CriListFragment<ProgramAllData, ListenContract.Presenter,
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Reloads only when the fragment becomes visible and setFlag has been called.
-        if (isVisibleToUser && flag) {
+        // Reloads only when the fragment becomes visible and setLoaded has been called.
+        if (isVisibleToUser && isLoaded) {
             mPresenter.setAdapter()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (flag) {
+        if (isLoaded) {
             mPresenter.setAdapter()
         }
     }

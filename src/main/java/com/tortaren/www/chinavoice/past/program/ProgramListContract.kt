@@ -26,7 +26,7 @@ class ProgramListContract {
 
         fun requestTabData(onResponse: (Any) -> Unit, onSuccess: (responseCode: Int) -> Unit, onFail: (responseCode: Int, error: Throwable) -> Unit)
 
-        fun setFlag()
+        fun setLoaded()
     }
 
     @FragmentScope

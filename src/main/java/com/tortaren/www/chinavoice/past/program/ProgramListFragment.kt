@@ -25,10 +25,10 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
     /**
      * Stays false until setDefault runs; once true it is never reset here.
      */
-    var flag = false
+    var isLoaded = false
 
-    override fun setFlag() {
-        flag = true
+    override fun setLoaded() {
+        isLoaded = true
     }
 
     override val viewModelClass = ProgramListViewModel::class.java
@@ -46,7 +46,7 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
 
     override fun setDefault(mPage: String) {
         hindRefreshView()
-        setFlag()
+        setLoaded()
     }
 
     override fun setLoadPage(mPage: String) {
@@ -92,9 +92,9 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Refetches when the tab becomes visible, but only after setDefault has set flag; before
+        // Refetches when the tab becomes visible, but only after setDefault has set isLoaded; before
         // that the base class's first load is still pending.
-        if (isVisibleToUser && flag) {
+        if (isVisibleToUser && isLoaded) {
             mPresenter.requestData()
         }
     }
@@ -103,7 +103,7 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
         super.onResume()
         // Same gate as the visibility check, so coming back to the screen reloads the list only
         // after the first default pass.
-        if (flag) mPresenter.requestData()
+        if (isLoaded) mPresenter.requestData()
     }
 
     inner class VideoStatusReceiver : BroadcastReceiver() {
