@@ -67,13 +67,13 @@ class PastFragment : CriFragment() {
    * make the tabItems fill the tab with the params "leftDip" and "rightDip"
     * */
     private fun setIndicator(tabs: TabLayout, leftDip: Float, rightDip: Float) {
-        val tabLayout: Class<*> = tabs.javaClass
+        val tabLayoutClass: Class<*> = tabs.javaClass
 
         var tabStrip: Field? = null
         try {
             // Relies on the runtime TabLayout class itself declaring a private field named
             // slidingTabIndicator (mTabStrip before support 28); getDeclaredField does not search superclasses.
-            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator")!!
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator")!!
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         }
