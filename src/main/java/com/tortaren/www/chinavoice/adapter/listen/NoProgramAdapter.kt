@@ -34,7 +34,7 @@ class NoProgramAdapter(layoutHelper: LayoutHelper, mData: String?) : AppBaseAdap
         }
 
         // The same button serves both "add" and "reload", so the listener must tell the cases
-        // apart. setNoProgramCoClick must be called before any tap, because the listener is
+        // apart. setNoProgramOnClick must be called before any tap, because the listener is
         // dereferenced with !!.
         holder.itemView.findViewById<TextView>(R.id.mAdd).setOnClickListener {
             mNoProgramOnClick!!.OnClick()
@@ -52,7 +52,7 @@ class NoProgramAdapter(layoutHelper: LayoutHelper, mData: String?) : AppBaseAdap
         fun OnClick()
     }
 
-    fun setNoProgramCoClick(mNoProgramOnClick: NoProgramOnClick) {
+    fun setNoProgramOnClick(mNoProgramOnClick: NoProgramOnClick) {
         this.mNoProgramOnClick = mNoProgramOnClick
     }
 }

@@ -64,7 +64,7 @@ class ListenContract {
             if (mNowListenList!!.isEmpty()) {
                 //no stored programs--设置空布局
                 mView.mAdapterList.add(NoProgramAdapter(LinearLayoutHelper(1), "").apply {
-                    setNoProgramCoClick(object : NoProgramAdapter.NoProgramOnClick {
+                    setNoProgramOnClick(object : NoProgramAdapter.NoProgramOnClick {
                         override fun OnClick() {
                             // The page only moves when the network is reachable; otherwise a toast
                             // is shown and nothing else changes.

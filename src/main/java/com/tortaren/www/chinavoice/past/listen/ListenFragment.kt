@@ -88,7 +88,7 @@ class ListenFragment : CriListFragment<ProgramAllData, ListenContract.Presenter,
         // Offline, a single NoProgramAdapter placeholder is shown instead of the program list.
         if (!(ChinaVoiceApp.mInstance).validateNetWorkState()) {
             mAdapterList.add(NoProgramAdapter(LinearLayoutHelper(1), "").apply {
-                setNoProgramCoClick(object : NoProgramAdapter.NoProgramOnClick {
+                setNoProgramOnClick(object : NoProgramAdapter.NoProgramOnClick {
                     override fun OnClick() = onRefresh()
                 })
             })

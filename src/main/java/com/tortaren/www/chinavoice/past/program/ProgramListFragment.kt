@@ -75,7 +75,7 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
             // Offline, a single placeholder row is appended to the adapter list so the page is not
             // left blank.
             mAdapterList.add(NoProgramAdapter(LinearLayoutHelper(1), "").apply {
-                setNoProgramCoClick(object : NoProgramAdapter.NoProgramOnClick {
+                setNoProgramOnClick(object : NoProgramAdapter.NoProgramOnClick {
                     override fun OnClick() = mPresenter.requestData()
                 })
             })
