@@ -167,7 +167,7 @@ class SubscribeActivity : CriUiActivity() {
                 programRecycleView.adapter = PlaybillListAdapter(LinearLayoutHelper(), data.voList ?: mutableListOf(), true)
                         .apply {
                             setOnCancelSubscribeListener(object : PlaybillListAdapter.CancelSubscribeListener {
-                                override fun cacncel(isEmpty: Boolean) {
+                                override fun cancel(isEmpty: Boolean) {
                                     // Visibility is only updated when the adapter reports
                                     // emptiness. Otherwise the view is left as it is.
                                     if (isEmpty) {

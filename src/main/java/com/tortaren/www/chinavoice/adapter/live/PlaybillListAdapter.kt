@@ -103,7 +103,7 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
                             mData!!.removeAll { it.id == c_epg_id }
                             notifyDataSetChanged()
                             if (mData.isEmpty() && mCancelSubscribeListener != null) {
-                                mCancelSubscribeListener?.cacncel(true)
+                                mCancelSubscribeListener?.cancel(true)
                             }
                         } else {
                             // In normal mode the row stays, and the new label decides what the
@@ -131,6 +131,6 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
         /**
          * This is called only with true, once the last row has been cancelled.
          */
-        fun cacncel(isEmpty: Boolean)
+        fun cancel(isEmpty: Boolean)
     }
 }
