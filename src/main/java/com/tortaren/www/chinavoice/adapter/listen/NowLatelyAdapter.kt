@@ -73,19 +73,19 @@ class NowLatelyAdapter(val mainActivity: MainActivity, layoutHelper: LayoutHelpe
             }
 
             if (isSave) {
-                val p = ProgramAudioData()
-                p.cCoverUrl = mData!!.get(position).cCoverUrl
-                p.cTitle = mData!!.get(position).cTitle
-                p.cAuthor = mData!!.get(position).cAuthor
-                p.cChannelId = mData!!.get(position).cChannelId
-                p.cDuration = mData!!.get(position).cDuration
-                p.cFileType = mData!!.get(position).cFileType
-                p.cResourceUrl = mData!!.get(position).cResourceUrl
+                val programAudioData = ProgramAudioData()
+                programAudioData.cCoverUrl = mData!!.get(position).cCoverUrl
+                programAudioData.cTitle = mData!!.get(position).cTitle
+                programAudioData.cAuthor = mData!!.get(position).cAuthor
+                programAudioData.cChannelId = mData!!.get(position).cChannelId
+                programAudioData.cDuration = mData!!.get(position).cDuration
+                programAudioData.cFileType = mData!!.get(position).cFileType
+                programAudioData.cResourceUrl = mData!!.get(position).cResourceUrl
                 // Keeping the same id is what lets the duplicate check above find this entry next
                 // time.
-                p.id = mData!!.get(position).id
-                p.tPublishDate = mData!!.get(position).tPublishDate
-                p.save()
+                programAudioData.id = mData!!.get(position).id
+                programAudioData.tPublishDate = mData!!.get(position).tPublishDate
+                programAudioData.save()
             }
             // setNowLately must have been called before a tap, because the listener is not
             // null-checked.
