@@ -18,10 +18,10 @@ class ProgramItemAdapter(mData: List<ChannelList>?, layoutHelper: LayoutHelper):
     override fun getItemViewTypeId(position: Int): Int = R.layout.programitem_layout
 
     override fun onBindData(holder: CriViewHolder, position: Int) {
-        val mData = mData!!.get(position)
-        holder.itemView.programImage.setImageURI(mData!!.cImage)
-        holder.itemView.mTitle.text = mData.cTitle
-        holder.itemView.mContent.text = mData.cAuthor
+        val channel = mData!!.get(position)
+        holder.itemView.programImage.setImageURI(channel.cImage)
+        holder.itemView.mTitle.text = channel.cTitle
+        holder.itemView.mContent.text = channel.cAuthor
         // Cards are 150dp wide. The first card gets a 16dp leading inset and later cards 5dp, so
         // the row starts indented and cards sit 5dp apart.
         var mParams = LinearLayout.LayoutParams(ChinaVoiceApp.mInstance.dip(150),LinearLayout.LayoutParams.WRAP_CONTENT)

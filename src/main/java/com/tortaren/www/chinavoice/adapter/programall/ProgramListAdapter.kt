@@ -25,15 +25,15 @@ class ProgramListAdapter(layoutHelper:LayoutHelper, mData:List<VoList>?): AppBas
         mLinearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         holder.itemView.mName.text = mData!!.get(position)!!.cName
         holder.itemView.programRecycleView.layoutManager = mLinearLayoutManager
-        var mItem = ProgramItemAdapter(mData!!.get(position)!!.channelList, LinearLayoutHelper(1))
-        mItem.setItemOnClickListener(object : AppBaseAdapter.ItemOnClickListener{
-            // This position is within the inner list, so the id is read from mItem's data, not
+        var itemAdapter = ProgramItemAdapter(mData!!.get(position)!!.channelList, LinearLayoutHelper(1))
+        itemAdapter.setItemOnClickListener(object : AppBaseAdapter.ItemOnClickListener{
+            // This position is within the inner list, so the id is read from itemAdapter's data, not
             // this adapter's. setProgramOnClick must have been called before any card is tapped.
             override fun onClick(position: Int, holder: CriViewHolder) {
-                mProgramListOnClick!!.onProgramOnClick(mItem.mData!!.get(position).id!!)
+                mProgramListOnClick!!.onProgramOnClick(itemAdapter.mData!!.get(position).id!!)
             }
         })
-        holder.itemView.programRecycleView.adapter = mItem
+        holder.itemView.programRecycleView.adapter = itemAdapter
         var lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
         // Only the final row gets a 70dp bottom margin. Every other row is explicitly given 0.
         if (position == (mData!!.size - 1)){
