@@ -25,10 +25,10 @@ class DownLoadManager {
         val progressViewMap = HashMap<String, CompletedView>()
         val downloadViewMap = HashMap<String, ImageView>()
 
-        private val file = File(Environment.getExternalStorageDirectory().absolutePath + "/Download/ChinaVoice")
+        private val downloadDir = File(Environment.getExternalStorageDirectory().absolutePath + "/Download/ChinaVoice")
         val downloadTasks = hashMapOf<String, DownloadTask>()
         fun startDownLoadTask(id: String, url: String, fileName: String, program: ProgramAudioData?) {
-            val task = DownloadTask.Builder(url, file).setFilename(fileName)
+            val task = DownloadTask.Builder(url, downloadDir).setFilename(fileName)
                 .setMinIntervalMillisCallbackProcess(30) // 设置下载任务完成时不需要验证,即使当前存在同名文件
                 .setPassIfAlreadyCompleted(false)
                 .build()
