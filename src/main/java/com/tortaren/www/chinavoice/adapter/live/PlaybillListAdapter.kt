@@ -95,7 +95,7 @@ class PlaybillListAdapter(layoutHelper: LayoutHelper, mData: MutableList<Program
         BaseApp.instance.retrofit.create(ChinaVoiceService::class.java).setSubscribe(mSetSubScribeParameter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ it ->
+                .subscribe({ _ ->
                     if (type == "0") {
                         // In subscribe-list mode a cancelled row is removed and the list is
                         // rebound. The listener hears only when that removal empties the list.
