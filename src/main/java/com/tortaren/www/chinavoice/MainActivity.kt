@@ -49,7 +49,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 
-import www.crionline.cn.ijkplayer.video.StandardGSYVideoPlayer
 import www.tortaren.cn.library.language.isFirstInstall
 import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
 
@@ -110,9 +109,8 @@ class MainActivity : CriUiActivity() {
         // With only two pages, a limit of 2 keeps both fragments alive while switching tabs.
         mainViewPager.offscreenPageLimit = 2
         mainViewPager.scanScroll = false
-        // Other code driving playback through ChinaVoiceApp reaches these exact views. The cast
-        // requires ijkPlayerView to be a StandardGSYVideoPlayer.
-        ChinaVoiceApp.mInstance.playerView = ijkPlayerView as StandardGSYVideoPlayer
+        // Other code driving playback through ChinaVoiceApp reaches these exact views.
+        ChinaVoiceApp.mInstance.playerView = ijkPlayerView
         ChinaVoiceApp.mInstance.progressTimeView = progressTimeView
         ChinaVoiceApp.mInstance.indexBottomControlView = controlViewIcon
         // Each tab listener switches the page and swaps the text colors and icons, so only the
@@ -329,8 +327,7 @@ class MainActivity : CriUiActivity() {
                 // pause-or-stop rule, without the DISCONNECTED check and without touching
                 // downloads.
                 if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {//连接有无更改
-                    val systemService = getSystemService(Context.CONNECTIVITY_SERVICE)
-                    val connectivityManager = systemService as ConnectivityManager
+                    val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val networkInfo = connectivityManager.activeNetworkInfo
                     if (null == networkInfo || !networkInfo.isAvailable) {//没有连接可用, 可能完全无网络或网络改变中
                         if (!ChinaVoiceApp.mInstance.isLive) {

@@ -207,8 +207,8 @@ class SingleActivity : CriUiActivity() {
             if (downloadIcon.visibility == View.VISIBLE) {
                 val rxPermissions = RxPermissions(this)
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe { t ->
-                            if (t) {
+                        .subscribe { granted ->
+                            if (granted) {
                                 if (ChinaVoiceApp.mInstance.validateNetWorkState()) {
                                     if (ChinaVoiceApp.mInstance.isWifiConnected()) {
                                         // A task kept for this id means an earlier download was
@@ -255,8 +255,8 @@ class SingleActivity : CriUiActivity() {
             // When the task's isDownloadCancel tag is true, the progress layout is shown.
             // Otherwise the download icon is shown. A task must exist for this id whenever a
             // progress view is mapped.
-            val isDownloadCancel = DownLoadManager.downloadTasks[mProgramAudioData.id!!]!!.getTag(R.id.isDownloadCancel) as Boolean
-            if (isDownloadCancel) {
+            val isDownloading = DownLoadManager.downloadTasks[mProgramAudioData.id!!]!!.getTag(R.id.isDownloadCancel) as Boolean
+            if (isDownloading) {
                 downloadIcon.visibility = View.GONE
                 downloadLayout.visibility = View.VISIBLE
             } else {
@@ -323,7 +323,7 @@ class SingleActivity : CriUiActivity() {
         downloadLayout.visibility = View.VISIBLE
         // The extension is the last "."-separated part of the URL, e.g. ".../a.mp3" gives "mp3". A
         // URL without "." yields the whole URL.
-        val cateArray = mProgramAudioData.cResourceUrl!!.split(".")
+        val urlParts = mProgramAudioData.cResourceUrl!!.split(".")
         DownLoadManager.progressViewMap.remove(mProgramAudioData.id!!)
         DownLoadManager.progressViewMap.put(mProgramAudioData.id!!, progressTimeView)
         DownLoadManager.downLoadLayout.remove(mProgramAudioData.id!!)
@@ -333,7 +333,7 @@ class SingleActivity : CriUiActivity() {
         // The saved file is named "date.id.Base64(title).author.ext". The URL-safe Base64 alphabet
         // has no "." or "/", so the title cannot shift the fields that the local-file loop splits
         // on. This holds only if the date, id and author contain no "." either.
-        DownLoadManager.startDownLoadTask(mProgramAudioData.id!!, mProgramAudioData.cResourceUrl!!, "${dateView.text.toString()}.${mProgramAudioData.id}.${Base64.encodeToString(mProgramAudioData.cTitle!!.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)}.${mProgramAudioData.cAuthor}.${cateArray[cateArray.size - 1]}", mProgramAudioData)
+        DownLoadManager.startDownLoadTask(mProgramAudioData.id!!, mProgramAudioData.cResourceUrl!!, "${dateView.text.toString()}.${mProgramAudioData.id}.${Base64.encodeToString(mProgramAudioData.cTitle!!.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)}.${mProgramAudioData.cAuthor}.${urlParts[urlParts.size - 1]}", mProgramAudioData)
     }
 
     fun pauseDownload() {

@@ -30,7 +30,7 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
     /**
      * True while the description is collapsed. Each mMore tap flips it.
      */
-    var flag = true
+    var isCollapsed = true
     override fun getItemViewTypeId(position: Int): Int = R.layout.programtop_item
 
     override fun getItemCount(): Int = 1
@@ -56,16 +56,16 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
             holder.itemView.mSubscribe.text = "已订阅"
         }
         holder.itemView.mMore.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
-                if (flag){
+            override fun onClick(v: View?) {
+                if (isCollapsed){
                     // Expanded shows up to 100 lines with no ellipsis. Collapsed goes back to
                     // exactly 3 lines ending in "…".
                     holder.itemView.programContent.maxLines = 100
                     holder.itemView.programContent.ellipsize = null
                     holder.itemView.mMore.text = "收起"
-                    flag = false
+                    isCollapsed = false
                 }else{
-                    flag = true
+                    isCollapsed = true
                     holder.itemView.programContent.ellipsize = TextUtils.TruncateAt.END
                     holder.itemView.programContent.setLines(3)
                     holder.itemView.mMore.text = "更多"
@@ -73,7 +73,7 @@ class ProgramTopAdapte(mData: ProgramVoList?, layoutHelper: LayoutHelper, isSubs
             }
         })
         holder.itemView.mSubscribe.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (ChinaVoiceApp.mInstance.validateNetWorkState()){
                     // Passes the requested new state, the opposite of the current one. isSubscribe
                     // is not changed here, so the label only updates once refreshData is called.

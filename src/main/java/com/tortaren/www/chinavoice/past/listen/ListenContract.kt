@@ -35,7 +35,7 @@ class ListenContract {
         }
 
         override fun onFirstLoad(mEntity: ProgramAllData, mDataTag: DataTag) {
-            mView.setFlag()
+            mView.setLoaded()
             setAdapter()
         }
 
@@ -64,7 +64,7 @@ class ListenContract {
             if (mNowListenList!!.isEmpty()) {
                 //no stored programs--设置空布局
                 mView.mAdapterList.add(NoProgramAdapter(LinearLayoutHelper(1), "").apply {
-                    setNoProgramCoClick(object : NoProgramAdapter.NoProgramOnClick {
+                    setNoProgramOnClick(object : NoProgramAdapter.NoProgramOnClick {
                         override fun OnClick() {
                             // The page only moves when the network is reachable; otherwise a toast
                             // is shown and nothing else changes.
@@ -142,7 +142,7 @@ class ListenContract {
 
         val mContext: MainActivity
 
-        fun setFlag()
+        fun setLoaded()
 
         fun setPage()
 
