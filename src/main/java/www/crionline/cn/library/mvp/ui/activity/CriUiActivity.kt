@@ -198,8 +198,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         if (darkStateBarEnable()) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. Below that, with
             // darkStateBarEnable true, no system UI flags are set at all.
-            val version = 23
-            if (Build.VERSION.SDK_INT >= version) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             }
