@@ -247,14 +247,14 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         popTag: String,
         shareElement: View? = null
     ) {
-        val mSupportFragmentManager = supportFragmentManager.beginTransaction()
+        val mFragmentTransaction = supportFragmentManager.beginTransaction()
         if (shareElement != null) {
-            mSupportFragmentManager.addSharedElement(
+            mFragmentTransaction.addSharedElement(
                 shareElement,
                 ViewCompat.getTransitionName(shareElement)!!
             )
         }
-        mSupportFragmentManager
+        mFragmentTransaction
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .replace(layoutId, mTargetFragment)
             .addToBackStack(popTag)
