@@ -155,7 +155,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         mSwipeLayout.setSwipeEnable(mCanSwipe)
     }
 
-    open fun onActivitySliding(mFaction: Float) {
+    open fun onActivitySliding(mFraction: Float) {
 
     }
 
@@ -168,11 +168,11 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         val mChildView = mContentView.getChildAt(0)
         mContentView.removeAllViews()
         mSwipeLayout = ActivitySwipeLayout(this, mChildView)
-        mSwipeLayout.onSliding { mFaction ->
-            onActivitySliding(mFaction)
+        mSwipeLayout.onSliding { mFraction ->
+            onActivitySliding(mFraction)
             // This maps the slide fraction onto the previous view's offset. With a 1080px wide
             // screen, 0 gives -360, 0.5 gives -180 and 1 gives 0.
-            mPreView?.translationX = floatEvaluator.evaluate(mFaction, mTranslateX, 0)
+            mPreView?.translationX = floatEvaluator.evaluate(mFraction, mTranslateX, 0)
         }
 
         mSwipeLayout.onFinish {

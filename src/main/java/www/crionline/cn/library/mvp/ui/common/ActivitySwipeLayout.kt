@@ -39,7 +39,7 @@ class ActivitySwipeLayout : FrameLayout {
     /**
      * 拖拽偏移量
      */
-    private var mFaction: Float = 0.toFloat()
+    private var mFraction: Float = 0.toFloat()
     /**
      * Activity滑动距离
      */
@@ -153,9 +153,9 @@ class ActivitySwipeLayout : FrameLayout {
 
             // With left 360 and a range of 720, the fraction is 0.5. The sliding callback fires
             // only up to the range, so it receives values from 0 to 1.
-            mFaction = Math.abs(1.0f * changedView.left / mRange)
+            mFraction = Math.abs(1.0f * changedView.left / mRange)
             if (changedView.left <= mRange) {
-                mOnSliding(mFaction)
+                mOnSliding(mFraction)
             }
             // Finish fires only when the card lands exactly on the layout width, which is the
             // target of the settle animations below.
