@@ -268,7 +268,6 @@ abstract class CriListActivity<M, out P : CriListPresenter<*, M>, V : CriViewMod
 
 
 
-    @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //init Ui
@@ -284,7 +283,7 @@ abstract class CriListActivity<M, out P : CriListPresenter<*, M>, V : CriViewMod
 
         // Obtained after presenter.onCreate. ViewModelProviders scopes it to this activity, so it
         // outlives configuration changes.
-        mViewModel = ViewModelProviders.of(this, mViewModelFactory)[getViewModelClass() as Class<V>]
+        mViewModel = ViewModelProviders.of(this, mViewModelFactory)[getViewModelClass()]
         mViewModel.isOpenCache(isOpenCache(), mViewTag)
 
         mViewModel.setRequestAndNetWorkListenerTag(mViewTag)

@@ -6,7 +6,7 @@ import java.io.Serializable
 
 inline fun <reified T : Fragment> getFragmentInstance(vararg params: Pair<String, Any>): T {
     // T needs a public no-argument constructor, or newInstance throws.
-    val mT = T::class.java.newInstance() as T
+    val mT = T::class.java.newInstance()
     val b: Bundle = Bundle()
     for (param: Pair<String, Any> in params) {
         var mValue = param.second
@@ -32,7 +32,7 @@ inline fun <reified T : Fragment> getFragmentInstance(vararg params: Pair<String
  * @desc 获取不带参数的Fragment实例
  */
 inline fun <reified T : Fragment> getFragmentInstance(): T {
-    return T::class.java.newInstance() as T
+    return T::class.java.newInstance()
 }
 
 /**
