@@ -168,21 +168,21 @@ class ActivitySwipeLayout : FrameLayout {
             super.onViewReleased(releasedChild, xvel, yvel)
             // 判断是否是快速滑动，快速滑动直接finishActivity
             if (xvel > yvel && xvel >= 100) {
-                if (mViewDragHelper!!.smoothSlideViewTo(releasedChild, width, top)) {
+                if (mViewDragHelper.smoothSlideViewTo(releasedChild, width, top)) {
                     ViewCompat.postInvalidateOnAnimation(this@ActivitySwipeLayout)
                 }
             }
             // Otherwise releases past mRange slide the card to the full width, which triggers
             // finish. Releases short of it slide the card back to 0.
             else if (releasedChild.left > mRange) {
-                if (mViewDragHelper!!.smoothSlideViewTo(releasedChild, width, top)) {
+                if (mViewDragHelper.smoothSlideViewTo(releasedChild, width, top)) {
                     ViewCompat.postInvalidateOnAnimation(this@ActivitySwipeLayout)
                 }
             } else {
-                if (mViewDragHelper!!.smoothSlideViewTo(this@ActivitySwipeLayout, 0, top)) {
+                if (mViewDragHelper.smoothSlideViewTo(this@ActivitySwipeLayout, 0, top)) {
                     ViewCompat.postInvalidateOnAnimation(this@ActivitySwipeLayout)
                 }
-                if (mViewDragHelper!!.smoothSlideViewTo(releasedChild, 0, top)) {
+                if (mViewDragHelper.smoothSlideViewTo(releasedChild, 0, top)) {
                     ViewCompat.postInvalidateOnAnimation(this@ActivitySwipeLayout)
                 }
             }
@@ -212,7 +212,7 @@ class ActivitySwipeLayout : FrameLayout {
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         return if (mSwipe)
-            mViewDragHelper!!.shouldInterceptTouchEvent(ev!!)
+            mViewDragHelper.shouldInterceptTouchEvent(ev!!)
         else
             super.onInterceptTouchEvent(ev)
     }
@@ -220,7 +220,7 @@ class ActivitySwipeLayout : FrameLayout {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Always returning true keeps the rest of the gesture flowing to the drag helper.
         performClick()
-        mViewDragHelper!!.processTouchEvent(event!!)
+        mViewDragHelper.processTouchEvent(event!!)
         return true
     }
 
@@ -232,7 +232,7 @@ class ActivitySwipeLayout : FrameLayout {
         super.computeScroll()
         // This keeps the settle animation running frame by frame until the helper reports it is
         // done.
-        if (mViewDragHelper!!.continueSettling(true)) {
+        if (mViewDragHelper.continueSettling(true)) {
             ViewCompat.postInvalidateOnAnimation(this)
         }
     }
