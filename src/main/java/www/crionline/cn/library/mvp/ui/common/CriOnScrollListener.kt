@@ -21,7 +21,6 @@ class CriOnScrollListener(private val mLoadPageListener: LoadPageListener) : Rec
                 if (Fresco.getImagePipeline().isPaused) {
                     Fresco.getImagePipeline().resume()
                 }
-                if (recyclerView == null) throw NullPointerException()
                 if (recyclerView.adapter != null) {
                     //判断RecyclerView的状态 是空闲时，同时，是最后一个可见的ITEM时才加载
                     if (lastVisibleItem + 1 == recyclerView.adapter!!.itemCount) {
@@ -57,7 +56,6 @@ class CriOnScrollListener(private val mLoadPageListener: LoadPageListener) : Rec
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        if (recyclerView == null) throw NullPointerException()
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
             firstItemPosition = layoutManager.findFirstVisibleItemPosition()
