@@ -119,10 +119,10 @@ abstract class CriCoreActivity<M, P : CriBasePresenter<*, M>, V : CriViewModel<M
     override fun supportFragmentInjector(): AndroidInjector<Fragment> = mDispatchingAndroidInjector
 
     /** 请求回来的数据 */
-    override fun onChanged(it: M?) {
+    override fun onChanged(t: M?) {
         // Null values are dropped, so the presenter only receives non-null data.
-        if (it != null) {
-            mPresenter.onRequest(it, mViewModel.dataTag)
+        if (t != null) {
+            mPresenter.onRequest(t, mViewModel.dataTag)
         }
     }
 
