@@ -6,7 +6,7 @@ import java.io.Serializable
 
 inline fun <reified T : Fragment> getFragmentInstance(vararg params: Pair<String, Any>): T {
     // T needs a public no-argument constructor, or newInstance throws.
-    val mT = T::class.java.newInstance()
+    val mFragment = T::class.java.newInstance()
     val b: Bundle = Bundle()
     for (param: Pair<String, Any> in params) {
         var mValue = param.second
@@ -24,8 +24,8 @@ inline fun <reified T : Fragment> getFragmentInstance(vararg params: Pair<String
         }
 
     }
-    mT.arguments = b
-    return mT
+    mFragment.arguments = b
+    return mFragment
 }
 
 /**
