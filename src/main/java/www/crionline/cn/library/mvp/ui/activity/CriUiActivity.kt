@@ -155,7 +155,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         mSwipeLayout.setSwipeEnable(mCanSwipe)
     }
 
-    open fun onActivitySliding(mFaction: Float) {
+    open fun onActivitySliding(mFraction: Float) {
 
     }
 
@@ -168,11 +168,11 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         val mChildView = mContentView.getChildAt(0)
         mContentView.removeAllViews()
         mSwipeLayout = ActivitySwipeLayout(this, mChildView)
-        mSwipeLayout.onSliding { mFaction ->
-            onActivitySliding(mFaction)
+        mSwipeLayout.onSliding { mFraction ->
+            onActivitySliding(mFraction)
             // This maps the slide fraction onto the previous view's offset. With a 1080px wide
             // screen, 0 gives -360, 0.5 gives -180 and 1 gives 0.
-            mPreView?.translationX = floatEvaluator.evaluate(mFaction, mTranslateX, 0)
+            mPreView?.translationX = floatEvaluator.evaluate(mFraction, mTranslateX, 0)
         }
 
         mSwipeLayout.onFinish {
@@ -198,8 +198,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         if (darkStateBarEnable()) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. Below that, with
             // darkStateBarEnable true, no system UI flags are set at all.
-            val version = 23
-            if (Build.VERSION.SDK_INT >= version) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             }
@@ -248,14 +247,14 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         popTag: String,
         shareElement: View? = null
     ) {
-        val mSupportFragmentManager = supportFragmentManager.beginTransaction()
+        val mFragmentTransaction = supportFragmentManager.beginTransaction()
         if (shareElement != null) {
-            mSupportFragmentManager.addSharedElement(
+            mFragmentTransaction.addSharedElement(
                 shareElement,
                 ViewCompat.getTransitionName(shareElement)!!
             )
         }
-        mSupportFragmentManager
+        mFragmentTransaction
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .replace(layoutId, mTargetFragment)
             .addToBackStack(popTag)
