@@ -13,7 +13,7 @@ import org.jetbrains.anko.toast
 import www.tortaren.cn.library.language.isOnlyWifiPlay
 import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
 import www.crionline.cn.library.util.deleteDir
-import www.crionline.cn.library.util.getAppCacheSize1
+import www.crionline.cn.library.util.getCacheDirSize
 import www.crionline.cn.library.util.isWifiConnected
 
 class SettingActivity : CriUiActivity() {
@@ -26,7 +26,7 @@ class SettingActivity : CriUiActivity() {
         super.onCreate(savedInstanceState)
 
         val view = findViewById<TextView>(R.id.cacheSizeView)
-        view.text = ChinaVoiceApp.mInstance.getAppCacheSize1()
+        view.text = ChinaVoiceApp.mInstance.getCacheDirSize()
 
         findViewById<LinearLayout>(R.id.clearCacheLayout).setOnClickListener {
             deleteDir(cacheDir)

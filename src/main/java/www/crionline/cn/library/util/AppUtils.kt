@@ -252,7 +252,7 @@ fun Application.getAppCacheSize(): String {
     return getFormatSize(cacheSize.toDouble())
 }
 
-fun Application.getAppCacheSize1(): String {
+fun Application.getCacheDirSize(): String {
     var cacheSize = 0L
     cacheSize += getFolderSize(cacheDir)
     return getFormatSize(cacheSize.toDouble())
