@@ -72,7 +72,7 @@ fun validateIsPhoneNum(phoneNum: String): Boolean {
 /**
  * 软键盘显示时， 收起输入法
  */
-fun Application.hindSoftInput(activity: AppCompatActivity) {
+fun Application.hideSoftInput(activity: AppCompatActivity) {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     if (this.isSoftShowing(activity)) {
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
