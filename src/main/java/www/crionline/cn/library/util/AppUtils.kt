@@ -276,8 +276,8 @@ fun Context.deleteDir(dir: File?): Boolean {
  */
 private fun getFolderSize(file: File): Long =
         //得到文件夹中所有文件
-        file.listFiles().map { file1 ->
-            if (file1.isDirectory) getFolderSize(file1) else file1.length()
+        file.listFiles().map { child ->
+            if (child.isDirectory) getFolderSize(child) else child.length()
         }.sum()
 
 /**
@@ -346,19 +346,19 @@ fun compareCurrentTime(mTime: String, mFormat: String): Pair<String, String> {
     val date = sdf.parse(mTime)
     val mPreTime = date.time
     val mCurrentTime = System.currentTimeMillis()
-    val mTempTime = (mCurrentTime - mPreTime) / 1000
+    val mElapsedSeconds = (mCurrentTime - mPreTime) / 1000
     // Ranges meet at 60 and 3600, and the first match wins: exactly 60 s reports "second", exactly
     // 3600 s reports ("minute", "60"). A negative gap, meaning a time in the future, falls through
     // to "day".
-    return if (0 <= mTempTime && 60 >= mTempTime) {
+    return if (0 <= mElapsedSeconds && 60 >= mElapsedSeconds) {
         mContent = ""
         Pair("second", mContent)
-    } else if (60 <= mTempTime && 3600 >= mTempTime) {
+    } else if (60 <= mElapsedSeconds && 3600 >= mElapsedSeconds) {
         // Whole minutes, truncated: 150 s gives ("minute", "2").
-        mContent = (mTempTime / 60).toString()
+        mContent = (mElapsedSeconds / 60).toString()
         Pair("minute", mContent)
-    } else if (3600 <= mTempTime && 86400 >= mTempTime) {
-        mContent = (mTempTime / 3600).toString()
+    } else if (3600 <= mElapsedSeconds && 86400 >= mElapsedSeconds) {
+        mContent = (mElapsedSeconds / 3600).toString()
         Pair("hour", mContent)
     } else {
         mContent = formatter.format(sdf.parse(mTime))
@@ -457,18 +457,18 @@ fun getTime(second : Int) : String {
         "00:00:$second"
     } else if (second < 3600) {
         val minute = second / 60
-        val second2 = second - minute * 60
+        val remainSecond = second - minute * 60
         if (minute < 10) {
-            if (second2 < 10) {
-                "00:0$minute:0$second2"
+            if (remainSecond < 10) {
+                "00:0$minute:0$remainSecond"
             } else {
-                "00:0$minute:$second2"
+                "00:0$minute:$remainSecond"
             }
         } else {
-            if (second2 < 10) {
-                "00:$minute:0$second2"
+            if (remainSecond < 10) {
+                "00:$minute:0$remainSecond"
             } else{
-                "00:$minute:$second2"
+                "00:$minute:$remainSecond"
             }
         }
     } else {
@@ -476,34 +476,34 @@ fun getTime(second : Int) : String {
         // written "01:02:05".
         val hour = second / 3600
         val minute = (second - hour * 3600) / 60
-        val second2 = second - hour * 3600 - minute * 60
+        val remainSecond = second - hour * 3600 - minute * 60
         // Each part under 10 gets a leading zero; hours of 100 or more print in full.
         if (hour < 10) {
             if (minute < 10) {
-                if (second2 < 10) {
-                    "0$hour:0$minute:0$second2"
+                if (remainSecond < 10) {
+                    "0$hour:0$minute:0$remainSecond"
                 } else {
-                    "0$hour:0$minute:$second2"
+                    "0$hour:0$minute:$remainSecond"
                 }
             } else {
-                if (second2 < 10) {
-                    "0$hour:$minute:0$second2"
+                if (remainSecond < 10) {
+                    "0$hour:$minute:0$remainSecond"
                 } else {
-                    "0$hour:$minute:$second2"
+                    "0$hour:$minute:$remainSecond"
                 }
             }
         } else {
             if (minute < 10) {
-                if (second2 < 10) {
-                    "$hour:0$minute:0$second2"
+                if (remainSecond < 10) {
+                    "$hour:0$minute:0$remainSecond"
                 } else {
-                    "$hour:0$minute:$second2"
+                    "$hour:0$minute:$remainSecond"
                 }
             } else {
-                if (second2 < 10) {
-                    "$hour:$minute:0$second2"
+                if (remainSecond < 10) {
+                    "$hour:$minute:0$remainSecond"
                 } else {
-                    "$hour:$minute:$second2"
+                    "$hour:$minute:$remainSecond"
                 }
             }
 
@@ -530,13 +530,13 @@ fun formatTurnSecond(time: String): Long {
 /**
  * 将 second 写成 00:00:00 形式
  *
- * @param l 时间(秒)
+ * @param totalSeconds 时间(秒)
  */
-fun formatLongToTimeStr(l: Long?): String {
+fun formatLongToTimeStr(totalSeconds: Long?): String {
     val secondH : Int
     var second = 0
     var minute = 0
-    second = l!!.toInt()
+    second = totalSeconds!!.toInt()
     // Carries seconds into minutes, then minutes into hours, with no day cap: 90000 gives
     // "25:00:00". A null input throws.
     if (second >= 60) {
