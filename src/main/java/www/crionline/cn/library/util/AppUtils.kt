@@ -137,8 +137,8 @@ fun getMd5Value(sSecret: String): String {
 }
 
 fun getExternalCacheDir(context: Context): File? {
-    val externalCacheDir = File(File(File(Environment.getExternalStorageDirectory(), "Android"), "data"), context.getPackageName())
-    val cacheDir = File(externalCacheDir, "cache")
+    val appDataDir = File(File(File(Environment.getExternalStorageDirectory(), "Android"), "data"), context.getPackageName())
+    val cacheDir = File(appDataDir, "cache")
     if (!cacheDir.exists()) {
         // Returns null only when the directory cannot be created.
         if (!cacheDir.mkdirs()) {
@@ -533,7 +533,7 @@ fun formatTurnSecond(time: String): Long {
  * @param totalSeconds 时间(秒)
  */
 fun formatLongToTimeStr(totalSeconds: Long?): String {
-    val secondH : Int
+    val hour : Int
     var second = 0
     var minute = 0
     second = totalSeconds!!.toInt()
@@ -544,10 +544,10 @@ fun formatLongToTimeStr(totalSeconds: Long?): String {
         second %= 60
     }
     if (minute >= 60) {
-        secondH = minute / 60
+        hour = minute / 60
         minute %= 60
     } else {
-        secondH = 0
+        hour = 0
     }
-    return (if (secondH < 10) "0$secondH" else secondH).toString() + ":" + (if (minute < 10) "0" + minute else minute).toString() + ":" + if (second < 10) "0" + second else second
+    return (if (hour < 10) "0$hour" else hour).toString() + ":" + (if (minute < 10) "0" + minute else minute).toString() + ":" + if (second < 10) "0" + second else second
 }
