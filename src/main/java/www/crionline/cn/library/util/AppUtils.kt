@@ -283,8 +283,7 @@ private fun getFolderSize(file: File): Long =
 /**
  * 丼取格式大小
  */
-private fun getFormatSize(mFiles: Double): String {
-    var fileSize = mFiles
+private fun getFormatSize(fileSize: Double): String {
     // Divides by 1024 at each step and prints two decimals, so 1536 gives "1.50KB" and 500 gives
     // "500.00B".
     val kiloByte = fileSize / 1024
