@@ -40,7 +40,7 @@ class ApiModule(private val httpUrl: String) {
     @Provides
     @Singleton
     fun provideInterceptor(): HttpLoggingInterceptor {
-        val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { logIv -> if (buildConfig) Log.e(ApiModule::class.java.simpleName, logIv.toString()) })
+        val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> if (buildConfig) Log.e(ApiModule::class.java.simpleName, message) })
         interceptor.level = HttpLoggingInterceptor.Level.BODY
         return interceptor;
     }
