@@ -53,8 +53,7 @@ class ApiModule(private val httpUrl: String) {
         val cacheDir = File(application.cacheDir, "http")
         val cache = Cache(cacheDir, cacheSize)
 
-        val client: OkHttpClient =
-            OkHttpClient.Builder()
+        return OkHttpClient.Builder()
                 .connectTimeout(timeOut, TimeUnit.SECONDS)
                 .writeTimeout(timeOut, TimeUnit.SECONDS)
                 .readTimeout(timeOut, TimeUnit.SECONDS)
@@ -63,7 +62,6 @@ class ApiModule(private val httpUrl: String) {
                 .addInterceptor(HttpResponseHeaderInterceptor())
                 .addInterceptor(interceptor)
                 .build()
-        return client
     }
 
 
