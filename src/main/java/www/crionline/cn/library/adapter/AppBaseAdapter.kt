@@ -46,18 +46,18 @@ abstract class AppBaseAdapter<T>(val mData: T? = null, val layoutHelper: LayoutH
                 if (mData.isNotEmpty())
                     // Each row's tag holds its list element; a non-list mData is tagged whole;
                     // null mData leaves the tag untouched.
-                    holder!!.itemView.tag = mData[position]
+                    holder.itemView.tag = mData[position]
 
             } else
-                holder!!.itemView.tag = mData
+                holder.itemView.tag = mData
         }
-        onBindData(holder!!, position)
+        onBindData(holder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CriViewHolder {
         // viewType is inflated directly as a layout resource, so getItemViewTypeId must return a
         // layout id.
-        val itemView = LayoutInflater.from(parent!!.context).inflate(viewType, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         return CriViewHolder(itemView) { doThingsInViewHolder(it) }.also { viewHolder ->
             viewHolder.setMAdapter(this)
             // 500 毫秒内只响应第一次点击
