@@ -22,7 +22,7 @@ abstract class CriViewModel<M, R : CriRepository<M>>(protected val mRepository: 
 
     private val mLiveDataHashMap by lazy<HashMap<String,MutableLiveData<M>>> { HashMap<String,MutableLiveData<M>>() }
     private val mCacheHashMap by lazy<HashMap<String,Boolean>> { HashMap<String,Boolean>() }
-    private val mRequestListenerHasMap by lazy<HashMap<String,RequestListener>>{ HashMap<String,RequestListener>() }
+    private val mRequestListenerHashMap by lazy<HashMap<String,RequestListener>>{ HashMap<String,RequestListener>() }
     /**
      * Throws if the Application is not a BaseApp.
      */
@@ -78,7 +78,7 @@ abstract class CriViewModel<M, R : CriRepository<M>>(protected val mRepository: 
                 }
             }
         })
-        mRequestListenerHasMap.put(mViewTag, mRequestListener)
+        mRequestListenerHashMap.put(mViewTag, mRequestListener)
     }
 
 
@@ -88,7 +88,7 @@ abstract class CriViewModel<M, R : CriRepository<M>>(protected val mRepository: 
      */
     fun requestData(mPage: String? = "0"): LiveData<M> {
         val mLiveData = getCurrentLiveData()
-        val mRequestListener = mRequestListenerHasMap[mViewModelTag]
+        val mRequestListener = mRequestListenerHashMap[mViewModelTag]
         mDataTag = DataTag.REMOTE
         mRepository.loadFromNetWork(mPage, mViewModelTag,mLiveData,mRequestListener!!)
         return mLiveData
@@ -118,7 +118,7 @@ abstract class CriViewModel<M, R : CriRepository<M>>(protected val mRepository: 
     fun onRefresh(mPage: String? = "0", alertUserMessage: () -> Unit) {
         if(mIsConnected){
             val mLiveData = getCurrentLiveData()
-            val mRequestListener = mRequestListenerHasMap[mViewModelTag]
+            val mRequestListener = mRequestListenerHashMap[mViewModelTag]
             // A null page throws here, unlike requestData.
             mRepository.loadFromNetWork(mPage!!, mViewModelTag,mLiveData,mRequestListener!!)
         }else{
