@@ -40,7 +40,7 @@ class ApiModule(private val httpUrl: String) {
     @Provides
     @Singleton
     fun provideInterceptor(): HttpLoggingInterceptor {
-        val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { logIv -> if (buildConfig) Log.e(ApiModule::class.java.simpleName, logIv.toString()) })
+        val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> if (buildConfig) Log.e(ApiModule::class.java.simpleName, message) })
         interceptor.level = HttpLoggingInterceptor.Level.BODY
         return interceptor;
     }
@@ -53,8 +53,7 @@ class ApiModule(private val httpUrl: String) {
         val cacheDir = File(application.cacheDir, "http")
         val cache = Cache(cacheDir, cacheSize)
 
-        val client: OkHttpClient =
-            OkHttpClient.Builder()
+        return OkHttpClient.Builder()
                 .connectTimeout(timeOut, TimeUnit.SECONDS)
                 .writeTimeout(timeOut, TimeUnit.SECONDS)
                 .readTimeout(timeOut, TimeUnit.SECONDS)
@@ -63,7 +62,6 @@ class ApiModule(private val httpUrl: String) {
                 .addInterceptor(HttpResponseHeaderInterceptor())
                 .addInterceptor(interceptor)
                 .build()
-        return client
     }
 
 

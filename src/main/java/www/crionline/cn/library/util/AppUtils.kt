@@ -72,7 +72,7 @@ fun validateIsPhoneNum(phoneNum: String): Boolean {
 /**
  * 软键盘显示时， 收起输入法
  */
-fun Application.hindSoftInput(activity: AppCompatActivity) {
+fun Application.hideSoftInput(activity: AppCompatActivity) {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     if (this.isSoftShowing(activity)) {
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -137,8 +137,8 @@ fun getMd5Value(sSecret: String): String {
 }
 
 fun getExternalCacheDir(context: Context): File? {
-    val externalCacheDir = File(File(File(Environment.getExternalStorageDirectory(), "Android"), "data"), context.getPackageName())
-    val cacheDir = File(externalCacheDir, "cache")
+    val appDataDir = File(File(File(Environment.getExternalStorageDirectory(), "Android"), "data"), context.getPackageName())
+    val cacheDir = File(appDataDir, "cache")
     if (!cacheDir.exists()) {
         // Returns null only when the directory cannot be created.
         if (!cacheDir.mkdirs()) {
@@ -252,7 +252,7 @@ fun Application.getAppCacheSize(): String {
     return getFormatSize(cacheSize.toDouble())
 }
 
-fun Application.getAppCacheSize1(): String {
+fun Application.getCacheDirSize(): String {
     var cacheSize = 0L
     cacheSize += getFolderSize(cacheDir)
     return getFormatSize(cacheSize.toDouble())
@@ -276,15 +276,14 @@ fun Context.deleteDir(dir: File?): Boolean {
  */
 private fun getFolderSize(file: File): Long =
         //得到文件夹中所有文件
-        file.listFiles().map { file1 ->
-            if (file1.isDirectory) getFolderSize(file1) else file1.length()
+        file.listFiles().map { child ->
+            if (child.isDirectory) getFolderSize(child) else child.length()
         }.sum()
 
 /**
  * 丼取格式大小
  */
-private fun getFormatSize(mFiles: Double): String {
-    var fileSize = mFiles
+private fun getFormatSize(fileSize: Double): String {
     // Divides by 1024 at each step and prints two decimals, so 1536 gives "1.50KB" and 500 gives
     // "500.00B".
     val kiloByte = fileSize / 1024
@@ -346,19 +345,19 @@ fun compareCurrentTime(mTime: String, mFormat: String): Pair<String, String> {
     val date = sdf.parse(mTime)
     val mPreTime = date.time
     val mCurrentTime = System.currentTimeMillis()
-    val mTempTime = (mCurrentTime - mPreTime) / 1000
+    val mElapsedSeconds = (mCurrentTime - mPreTime) / 1000
     // Ranges meet at 60 and 3600, and the first match wins: exactly 60 s reports "second", exactly
     // 3600 s reports ("minute", "60"). A negative gap, meaning a time in the future, falls through
     // to "day".
-    return if (0 <= mTempTime && 60 >= mTempTime) {
+    return if (0 <= mElapsedSeconds && 60 >= mElapsedSeconds) {
         mContent = ""
         Pair("second", mContent)
-    } else if (60 <= mTempTime && 3600 >= mTempTime) {
+    } else if (60 <= mElapsedSeconds && 3600 >= mElapsedSeconds) {
         // Whole minutes, truncated: 150 s gives ("minute", "2").
-        mContent = (mTempTime / 60).toString()
+        mContent = (mElapsedSeconds / 60).toString()
         Pair("minute", mContent)
-    } else if (3600 <= mTempTime && 86400 >= mTempTime) {
-        mContent = (mTempTime / 3600).toString()
+    } else if (3600 <= mElapsedSeconds && 86400 >= mElapsedSeconds) {
+        mContent = (mElapsedSeconds / 3600).toString()
         Pair("hour", mContent)
     } else {
         mContent = formatter.format(sdf.parse(mTime))
@@ -457,18 +456,18 @@ fun getTime(second : Int) : String {
         "00:00:$second"
     } else if (second < 3600) {
         val minute = second / 60
-        val second2 = second - minute * 60
+        val remainSecond = second - minute * 60
         if (minute < 10) {
-            if (second2 < 10) {
-                "00:0$minute:0$second2"
+            if (remainSecond < 10) {
+                "00:0$minute:0$remainSecond"
             } else {
-                "00:0$minute:$second2"
+                "00:0$minute:$remainSecond"
             }
         } else {
-            if (second2 < 10) {
-                "00:$minute:0$second2"
+            if (remainSecond < 10) {
+                "00:$minute:0$remainSecond"
             } else{
-                "00:$minute:$second2"
+                "00:$minute:$remainSecond"
             }
         }
     } else {
@@ -476,34 +475,34 @@ fun getTime(second : Int) : String {
         // written "01:02:05".
         val hour = second / 3600
         val minute = (second - hour * 3600) / 60
-        val second2 = second - hour * 3600 - minute * 60
+        val remainSecond = second - hour * 3600 - minute * 60
         // Each part under 10 gets a leading zero; hours of 100 or more print in full.
         if (hour < 10) {
             if (minute < 10) {
-                if (second2 < 10) {
-                    "0$hour:0$minute:0$second2"
+                if (remainSecond < 10) {
+                    "0$hour:0$minute:0$remainSecond"
                 } else {
-                    "0$hour:0$minute:$second2"
+                    "0$hour:0$minute:$remainSecond"
                 }
             } else {
-                if (second2 < 10) {
-                    "0$hour:$minute:0$second2"
+                if (remainSecond < 10) {
+                    "0$hour:$minute:0$remainSecond"
                 } else {
-                    "0$hour:$minute:$second2"
+                    "0$hour:$minute:$remainSecond"
                 }
             }
         } else {
             if (minute < 10) {
-                if (second2 < 10) {
-                    "$hour:0$minute:0$second2"
+                if (remainSecond < 10) {
+                    "$hour:0$minute:0$remainSecond"
                 } else {
-                    "$hour:0$minute:$second2"
+                    "$hour:0$minute:$remainSecond"
                 }
             } else {
-                if (second2 < 10) {
-                    "$hour:$minute:0$second2"
+                if (remainSecond < 10) {
+                    "$hour:$minute:0$remainSecond"
                 } else {
-                    "$hour:$minute:$second2"
+                    "$hour:$minute:$remainSecond"
                 }
             }
 
@@ -530,13 +529,13 @@ fun formatTurnSecond(time: String): Long {
 /**
  * 将 second 写成 00:00:00 形式
  *
- * @param l 时间(秒)
+ * @param totalSeconds 时间(秒)
  */
-fun formatLongToTimeStr(l: Long?): String {
-    val secondH : Int
+fun formatLongToTimeStr(totalSeconds: Long?): String {
+    val hour : Int
     var second = 0
     var minute = 0
-    second = l!!.toInt()
+    second = totalSeconds!!.toInt()
     // Carries seconds into minutes, then minutes into hours, with no day cap: 90000 gives
     // "25:00:00". A null input throws.
     if (second >= 60) {
@@ -544,10 +543,10 @@ fun formatLongToTimeStr(l: Long?): String {
         second %= 60
     }
     if (minute >= 60) {
-        secondH = minute / 60
+        hour = minute / 60
         minute %= 60
     } else {
-        secondH = 0
+        hour = 0
     }
-    return (if (secondH < 10) "0$secondH" else secondH).toString() + ":" + (if (minute < 10) "0" + minute else minute).toString() + ":" + if (second < 10) "0" + second else second
+    return (if (hour < 10) "0$hour" else hour).toString() + ":" + (if (minute < 10) "0" + minute else minute).toString() + ":" + if (second < 10) "0" + second else second
 }
