@@ -83,7 +83,7 @@ class ListenFragment : CriListFragment<ProgramAllData, ListenContract.Presenter,
         val mFilter = IntentFilter()
         mFilter.addAction("com.tortaren.www.chinavoice.video.status")
         activity!!.registerReceiver(mVideoReceiver, mFilter)
-        setBackgroudDeaufult(activity as MainActivity)
+        setBackgroundDefault(activity as MainActivity)
         mRefresh.visibility = View.GONE
         // Offline, a single NoProgramAdapter placeholder is shown instead of the program list.
         if (!(ChinaVoiceApp.mInstance).validateNetWorkState()) {

@@ -45,7 +45,7 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
     override val fragmentTag: String = ""
 
     override fun setDefault(mPage: String) {
-        hindRefreshView()
+        hideRefreshView()
         setLoaded()
     }
 
@@ -67,7 +67,7 @@ class ProgramListFragment : CriListFragment<ProgramAllData, ProgramListContract.
         activity!!.registerReceiver(mReceiver, mIntentFilter)
         mSwipeRefreshLayout.isEnabled = false // 设置刷新不可用
         /** 设置Fragment 背景图片*/
-        setBackgroudDeaufult(activity as MainActivity)
+        setBackgroundDefault(activity as MainActivity)
         mRefresh.visibility = View.GONE
 
         // 没有网络的时候，重新显示一个无数据的页面

@@ -114,7 +114,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
         if (swipeEnable()) {
             initSwipeLayout()
         }
-        hindStateBar()
+        hideStateBar()
         setUi()
         addPreContentView(mPreViewList)
     }
@@ -194,7 +194,7 @@ abstract class CriUiActivity : AppCompatActivity(), UiListener,
     open fun getNewParentUiXml(): Int = 0
 
     @SuppressLint("InlinedApi")
-    private fun hindStateBar() {
+    private fun hideStateBar() {
         if (darkStateBarEnable()) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. Below that, with
             // darkStateBarEnable true, no system UI flags are set at all.

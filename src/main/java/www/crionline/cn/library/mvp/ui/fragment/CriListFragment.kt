@@ -275,7 +275,7 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
      */
     override fun onFinish() {
         mRequestApiLock = false
-        hindStateView()
+        hideStateView()
         mRootView!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshView).isRefreshing = false
         if (mRequestType == RequestType.REFRESH) {
             alertRefreshMessage()
@@ -302,7 +302,7 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
      * controlLayout's Background
      * note this method is to set backgroundColor.
      **/
-    fun setBackgroudDeaufult(context: Context) {
+    fun setBackgroundDefault(context: Context) {
         mConstraintLayout.background = ContextCompat.getDrawable(context, R.color.defult)
         mUiStateImageView!!.background = ContextCompat.getDrawable(context, R.color.defult)
         mRecyclerView.background = ContextCompat.getDrawable(context, R.color.defult)
@@ -374,7 +374,7 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
                 }
                 // The message is shown at once, and the hide is scheduled to run 2 seconds later.
                 showRefreshView()
-                hindRefreshView()
+                hideRefreshView()
             }
 
         }
@@ -407,7 +407,7 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
      * so mDis holds the only subscription. It works on the kept root view, which outlives the
      * fragment's view.
      */
-    fun hindRefreshView() {
+    fun hideRefreshView() {
         mDis?.dispose()
         mDis = mRecoverObservable.subscribe {
             mConstraintSet.connect(
@@ -440,7 +440,7 @@ abstract class CriListFragment<M, P : CriListPresenter<*, M>, V : CriViewModel<M
     /**
      * Pinning the state image's bottom to the parent's top moves it up out of view.
      */
-    private fun hindStateView() {
+    private fun hideStateView() {
         mConstraintSet.connect(
             mRootView!!.findViewById<AppCompatImageView>(R.id.mStateImageView).id,
             ConstraintSet.BOTTOM,
