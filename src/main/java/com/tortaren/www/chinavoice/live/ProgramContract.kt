@@ -179,12 +179,12 @@ object ProgramContract {
                 // The item at programIconCheckPosition gets the check icon and every other item
                 // the normal one. Both are keyed by the channel id, and the loading icon is passed
                 // as the fallback.
-                val assertName = if (programIconCheckPosition == position) {
+                val assetName = if (programIconCheckPosition == position) {
                     "check/${lives[position].id}.png"
                 } else {
                     "normal/${lives[position].id}.png"
                 }
-                val drawable = BitmapDrawable(ChinaVoiceApp.mInstance.resources, ChinaVoiceApp.mInstance.getImageFromAssetsFile(assertName, R.mipmap.program_icon_loading))
+                val drawable = BitmapDrawable(ChinaVoiceApp.mInstance.resources, ChinaVoiceApp.mInstance.getImageFromAssetsFile(assetName, R.mipmap.program_icon_loading))
                 drawableList.add(drawable)
                 return drawable
             }
