@@ -45,7 +45,7 @@ object ProgramContract {
         var choosePosition = 0
             private set
         private var programIconCheckPosition = 0
-        private var isViewPagerScroll = -1
+        private var scrollSource = -1
         private val fragments = ArrayList<Fragment>()
         private val drawableList by lazy { ArrayList<BitmapDrawable>() }
         override fun onPageScrollStateChanged(state: Int) {
@@ -59,13 +59,13 @@ object ProgramContract {
         // Page 0 is a copy of the last channel and the last page a copy of the first,
         // so reaching either edge jumps back to the matching real page.
         override fun onPageSelected(position: Int) {
-            // isViewPagerScroll records which side started a change: -1 idle, 0 the pager, 2 the
+            // scrollSource records which side started a change: -1 idle, 0 the pager, 2 the
             // wheel. Each listener claims it only when idle and resets it to -1, so the wheel
             // update made here does not push the pager again, and vice versa.
-            if (isViewPagerScroll == -1) {
-                isViewPagerScroll = 0
+            if (scrollSource == -1) {
+                scrollSource = 0
             }
-            if (isViewPagerScroll == 0) {
+            if (scrollSource == 0) {
                 when (position) {
                     fragments.size - 1 -> {
                         // The jump to the real page waits 160 ms and runs on the main thread
@@ -103,7 +103,7 @@ object ProgramContract {
                     }
                 }
             }
-            isViewPagerScroll = -1
+            scrollSource = -1
         }
 
         override fun onRequest(entity: LivesList, mDataTag: DataTag) {
@@ -136,10 +136,10 @@ object ProgramContract {
             mView.mProgramViewPager.setCurrentItem(1, false)
             mView.mProgramListView.setOnWheelItemSelectedListener(object : WheelView.OnWheelItemSelectListener {
                 override fun onWheelItemSelected(wheelView: WheelView?, drawable: Drawable?, position: Int) {
-                    if (isViewPagerScroll == -1) {
-                        isViewPagerScroll = 2
+                    if (scrollSource == -1) {
+                        scrollSource = 2
                     }
-                    if (isViewPagerScroll == 2) {
+                    if (scrollSource == 2) {
                         // Wheel position p maps to pager page p + 1, skipping the leading copy.
                         mView.mProgramViewPager.setCurrentItem(position + 1, true)
                         choosePosition = position
@@ -147,7 +147,7 @@ object ProgramContract {
                         mView.mProgramListView.invalidateWheelItemDrawable(position)
                         programIconCheckPosition = position
                     }
-                    isViewPagerScroll = -1
+                    scrollSource = -1
                 }
             })
             // The click opens the play bill for the clicked wheel position, whichever channel is
