@@ -56,7 +56,7 @@ import www.crionline.cn.library.mvp.ui.activity.CriUiActivity
 class MainActivity : CriUiActivity() {
 
     /**
-     * Assigned in onCreate. The control-bar listener reads its liveDates when resuming live
+     * Assigned in onCreate. The control-bar listener reads its liveDatas when resuming live
      * playback, so both must be non-null by then.
      */
     private var programFragment: ProgramFragment? = null
@@ -140,12 +140,12 @@ class MainActivity : CriUiActivity() {
                 if (ChinaVoiceApp.mInstance.isLive) {//当前的直播
                     //恢复直播
                     ChinaVoiceApp.mInstance.setStartPlay(
-                            programFragment!!.liveDates!!,
+                            programFragment!!.liveDatas!!,
                             ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programPosition) as Int)
                     // Passes the live list, the selected index read from the programPosition tag,
                     // and today's date string, so the detail screen opens on the playing item.
                     startActivity<ProgramDetailActivity>(
-                            Pair("programData", programFragment!!.liveDates!!),
+                            Pair("programData", programFragment!!.liveDatas!!),
                             Pair("chooseProgramPosition", ChinaVoiceApp.mInstance.playerView!!.getTag(R.id.programPosition) as Int),
                             Pair("chooseDataTimeString", sdf.format(Date()))
                     )

@@ -59,19 +59,19 @@ public class LiveJobsTest {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ProgramFragment) live = (ProgramFragment) fragment;
         }
-        AppHost.idleUntil("the channels", () -> live.getLiveDates() != null);
+        AppHost.idleUntil("the channels", () -> live.getLiveDatas() != null);
     }
 
     @Test
     public void liveTabShowsTheChannelsOnTheWheelAndThePagerInStep() {
         WheelView wheel = main.findViewById(R.id.programListView);
         ViewPager pager = main.findViewById(R.id.programViewPager);
-        assertEquals(3, live.getLiveDates().size());
+        assertEquals(3, live.getLiveDatas().size());
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, main.findViewById(R.id.emptyLayout).getVisibility());
         List<String> card = AppHost.texts(pager);
-        assertTrue(card.toString(), card.contains(live.getLiveDates().get(0).getCName()));
+        assertTrue(card.toString(), card.contains(live.getLiveDatas().get(0).getCName()));
 
         wheel.setSelected(2);
         assertEquals(3, pager.getCurrentItem());
@@ -89,8 +89,8 @@ public class LiveJobsTest {
         AppHost.assertIcon(R.mipmap.detail_stop, detail.findViewById(R.id.iv_control));
         TextView name = detail.findViewById(R.id.tv_name);
         AppHost.idleUntil("the programme on air", () -> name.getText().length() > 0);
-        assertEquals(live.getLiveDates().get(0).getTitle(), name.getText().toString());
-        assertEquals(live.getLiveDates().get(0).getEnd() + ":00", ((TextView) detail.findViewById(R.id.tv_end_time)).getText().toString());
+        assertEquals(live.getLiveDatas().get(0).getTitle(), name.getText().toString());
+        assertEquals(live.getLiveDatas().get(0).getEnd() + ":00", ((TextView) detail.findViewById(R.id.tv_end_time)).getText().toString());
         assertTrue("the programme has a length", ChinaVoiceApp.Companion.getMInstance().getTotalTime() > 0);
 
         detail.findViewById(R.id.iv_control).performClick();
@@ -283,7 +283,7 @@ public class LiveJobsTest {
         AppHost.idleUntil("the playbill dialog", () -> ProgramFragment.Companion.getPlayBillDialog() != null
                 && ProgramFragment.Companion.getPlayBillDialog().getView() != null);
         PlayBillDialog dialog = ProgramFragment.Companion.getPlayBillDialog();
-        assertEquals(live.getLiveDates().get(0).getCName(),
+        assertEquals(live.getLiveDatas().get(0).getCName(),
                 ((TextView) dialog.getView().findViewById(R.id.titleView)).getText().toString());
         return dialog;
     }

@@ -40,7 +40,7 @@ object ProgramContract {
     class Presenter @Inject constructor(private val mView: View) : CriBasePresenter<View, LivesList>, ViewPager.OnPageChangeListener {
 
         private var flagAdapter: FlagAdapter? = null
-        var liveDates: ArrayList<Lives>? = null
+        var liveDatas: ArrayList<Lives>? = null
             private set
         var choosePosition = 0
             private set
@@ -110,20 +110,20 @@ object ProgramContract {
             mView.mEmptyLayout.visibility = android.view.View.GONE
             // With more than one entry, voList[1] is shown, otherwise voList[0]. A null voList or
             // an empty one throws here.
-            liveDates = if (entity.voList!!.size > 1) {
+            liveDatas = if (entity.voList!!.size > 1) {
                 entity.voList[1].liveAudioInfoList
             } else {
                 entity.voList[0].liveAudioInfoList
             }
-            flagAdapter = FlagAdapter(liveDates!!, mView.mContext)
+            flagAdapter = FlagAdapter(liveDatas!!, mView.mContext)
             mView.mProgramListView.setAdapter(flagAdapter)
             // Pages are built as [copy of last, channel 0 .. n-1, copy of first], so channel i
             // sits on page i + 1.
-            fragments.add(ProgramChannelFragment.getFragmentInstance(liveDates!!, liveDates!!.size - 1))
-            for (index in liveDates!!.indices) {
-                fragments.add(ProgramChannelFragment.getFragmentInstance(liveDates!!, index))
+            fragments.add(ProgramChannelFragment.getFragmentInstance(liveDatas!!, liveDatas!!.size - 1))
+            for (index in liveDatas!!.indices) {
+                fragments.add(ProgramChannelFragment.getFragmentInstance(liveDatas!!, index))
             }
-            fragments.add(ProgramChannelFragment.getFragmentInstance(liveDates!!, 0))
+            fragments.add(ProgramChannelFragment.getFragmentInstance(liveDatas!!, 0))
 
             mView.mProgramViewPager.setAdapter(XFragmentAdapter(fragments, mView.mFragmentManager))
             // Keeps every page alive, so the copies at both ends are already built when a jump
@@ -153,7 +153,7 @@ object ProgramContract {
             // The click opens the play bill for the clicked wheel position, whichever channel is
             // selected.
             mView.mProgramListView.setOnWheelItemClickListener { _, position, _ ->
-                mView.showPlayBillDialog(liveDates!!, position)
+                mView.showPlayBillDialog(liveDatas!!, position)
             }
             // Registered after the initial setCurrentItem, so that first move does not reach
             // onPageSelected.

@@ -24,8 +24,8 @@ class ProgramFragment : CriCoreFragment<LivesList, ProgramContract.Presenter, Pr
     override val mEmptyLayout: LinearLayout by lazy { view!!.findViewById<LinearLayout>(R.id.emptyLayout) }
     override val mMenuId: String = "1"
 
-    val liveDates: ArrayList<Lives>?
-        get() = mPresenter.liveDates
+    val liveDatas: ArrayList<Lives>?
+        get() = mPresenter.liveDatas
 
     override val fragmentTag: String
         get() = "ProgramFragment"

@@ -61,7 +61,7 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
     /*      receive other data below                                                   */
     /**********************************************************************************/
 
-    internal val liveDates: ArrayList<Lives> by lazy { intent.getSerializableExtra("programData") as ArrayList<Lives> }
+    internal val liveDatas: ArrayList<Lives> by lazy { intent.getSerializableExtra("programData") as ArrayList<Lives> }
 
     /**
      * Read on first use; a missing "chooseDataTimeString" extra fails when the non-null String is
@@ -112,12 +112,12 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
         intentFilter.addAction("com.tortaren.www.chinavoice.video.status")
         registerReceiver(receiver,intentFilter)
 
-        // The position must index into liveDates; a missing extra falls back to 0, and an
+        // The position must index into liveDatas; a missing extra falls back to 0, and an
         // out-of-range value makes the next line throw.
         mChooseProgram = intent.getIntExtra("chooseProgramPosition",0)
         // Must be assigned before super.onCreate, because requestData and setRequestParameter
         // dereference mLiveData with !! and may run from there.
-        mLiveData = liveDates[mChooseProgram]
+        mLiveData = liveDatas[mChooseProgram]
         super.onCreate(savedInstanceState)
         ChinaVoiceApp.mInstance.isPause = false
         ChinaVoiceApp.mInstance.setTimerView(timer,iv_time_stop)
@@ -149,7 +149,7 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
     override fun goToPlayBill(){
         // Sends the same keys this screen reads, so PlayBillActivity gets the list, position and
         // date string unchanged.
-        startActivity<PlayBillActivity>("programData" to liveDates,"chooseProgramPosition" to mChooseProgram,
+        startActivity<PlayBillActivity>("programData" to liveDatas,"chooseProgramPosition" to mChooseProgram,
                                         "chooseDataTimeString" to playDateTime,"chooseDataTime" to -1)
     }
 
@@ -172,7 +172,7 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
         }
     }
 
-    override fun getProgramList(): ArrayList<Lives> = liveDates
+    override fun getProgramList(): ArrayList<Lives> = liveDatas
 
     override fun getPlayingPosition(): Int = mChooseProgram
 
@@ -187,7 +187,7 @@ class ProgramDetailActivity : CriCoreActivity<AudioListData,ProgramDetailContrac
                 }else {
                     mPresenter.startTimer()
                     mProgramImage.startAnimation(mPresenter.rotate)
-                    ChinaVoiceApp.mInstance.setStartPlay(liveDates, mChooseProgram)
+                    ChinaVoiceApp.mInstance.setStartPlay(liveDatas, mChooseProgram)
                     mProgramControlPlayView.setImageResource(R.mipmap.detail_stop)
                 }
             }

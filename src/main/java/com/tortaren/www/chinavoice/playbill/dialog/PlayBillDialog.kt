@@ -52,13 +52,13 @@ class PlayBillDialog : DialogFragment() {
      * This is resolved once from the arguments and cached. It needs getInstance's bundle and a
      * non-null id on the chosen Lives.
      */
-    private val liveId: String by lazy { liveDates[choosePosition].id!! }
+    private val liveId: String by lazy { liveDatas[choosePosition].id!! }
 
     /**
      * These keys must match the ones written in getInstance, or the lazy reads fail on first
      * access.
      */
-    private val liveDates: ArrayList<Lives> by lazy { arguments.getSerializable("programData") as ArrayList<Lives> }
+    private val liveDatas: ArrayList<Lives> by lazy { arguments.getSerializable("programData") as ArrayList<Lives> }
     private val choosePosition: Int by lazy { arguments.getInt("chooseProgramPosition") }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -70,7 +70,7 @@ class PlayBillDialog : DialogFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view.titleView.text = liveDates[choosePosition].cName
+        this.view.titleView.text = liveDatas[choosePosition].cName
 
         //设置时间数据
         (0..13).forEach {
@@ -197,7 +197,7 @@ class PlayBillDialog : DialogFragment() {
             // The current day index is handed over under the key "chooseDataTime", so the
             // full-screen view opens on the same date.
             startActivity<PlayBillActivity>(
-                    "programData" to liveDates,
+                    "programData" to liveDatas,
                     "chooseProgramPosition" to choosePosition,
                     "chooseDataTime" to chooseDateTime)
         }
