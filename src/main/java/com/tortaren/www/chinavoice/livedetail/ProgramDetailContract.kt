@@ -121,25 +121,25 @@ class ProgramDetailContract {
             }
             if (menuBeginTime.length>0 && menuEndTime.length >0){
                 mView.mProgramEndTimeView.text = menuEndTime
-                mView.mProgramBeginTimeView.text = sdf1.format(Date())
+                mView.mProgramBeginTimeView.text = timeSdf.format(Date())
                 // Both times are today's date plus the HH:mm:ss strings. For example, begin
                 // "10:00:00" and end "11:00:00" give 3,600,000 ms.
-                totalTime = sdf.parse(yearSdf.format(Date()) + " " + menuEndTime).time -
-                        sdf.parse((yearSdf.format(Date()) + " " + menuBeginTime)).time
-                currentTime = Date().time - sdf.parse((yearSdf.format(Date()) + " " + menuBeginTime)).time
+                totalTime = sdf.parse(dateSdf.format(Date()) + " " + menuEndTime).time -
+                        sdf.parse((dateSdf.format(Date()) + " " + menuBeginTime)).time
+                currentTime = Date().time - sdf.parse((dateSdf.format(Date()) + " " + menuBeginTime)).time
                 // For example, 1,800,000 ms into a 3,600,000 ms programme gives (1,800,000 /
                 // 3,600,000) * 100 = 50.
                 mView.mProgramProgressView.progress = (currentTime * 1.0 / totalTime * 100).toInt()
                 ChinaVoiceApp.mInstance.progressTimeView!!.progress = (currentTime * 1.0 / totalTime * 100).toInt()
                 startTimer()
 
-                Log.e("-----","--1231--"+totalTime+"----"+sdf.parse((yearSdf.format(Date()) + " " + menuBeginTime)).time
-                        +"---"+sdf.parse((yearSdf.format(Date()) + " " + menuEndTime)).time)
+                Log.e("-----","--1231--"+totalTime+"----"+sdf.parse((dateSdf.format(Date()) + " " + menuBeginTime)).time
+                        +"---"+sdf.parse((dateSdf.format(Date()) + " " + menuEndTime)).time)
 
                 // totalTime is stored on the app before its timer is started from the programme's
                 // begin time in epoch ms.
                 ChinaVoiceApp.mInstance.totalTime = totalTime
-                ChinaVoiceApp.mInstance.startTimer(sdf.parse((yearSdf.format(Date()) + " " + menuBeginTime)).time,true)
+                ChinaVoiceApp.mInstance.startTimer(sdf.parse((dateSdf.format(Date()) + " " + menuBeginTime)).time,true)
             }
         }
 
@@ -159,11 +159,11 @@ class ProgramDetailContract {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (menuBeginTime.length>0 && menuEndTime.length >0){
-                            mView.mProgramBeginTimeView.text = sdf1.format(Date())
+                            mView.mProgramBeginTimeView.text = timeSdf.format(Date())
 
                             // Formatting and parsing again drops the milliseconds, so the elapsed
                             // time is counted in whole seconds.
-                            currentTime = sdf.parse(sdf.format(Date())).time - sdf.parse((yearSdf.format(Date()) + " " + menuBeginTime)).time
+                            currentTime = sdf.parse(sdf.format(Date())).time - sdf.parse((dateSdf.format(Date()) + " " + menuBeginTime)).time
                             mView.mProgramProgressView.progress = (currentTime * 1.0 / totalTime * 100).toInt()
                             // Programme finished, reload the playbill once; its answer starts the
                             // timer again
@@ -178,11 +178,11 @@ class ProgramDetailContract {
 
         private val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         private var currentTime: Long = 0
-        private val sdf1 = SimpleDateFormat("HH:mm:ss")
+        private val timeSdf = SimpleDateFormat("HH:mm:ss")
         private var menuEndTime = ""
         private var menuBeginTime = ""
         private var totalTime: Long = 0
-        private val yearSdf = SimpleDateFormat("yyyy-MM-dd")
+        private val dateSdf = SimpleDateFormat("yyyy-MM-dd")
         /**
          * Built once and shared. Each subscribe starts its own 1-second sequence from zero.
          */
