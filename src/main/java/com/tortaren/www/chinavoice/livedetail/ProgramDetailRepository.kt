@@ -22,7 +22,7 @@ class ProgramDetailRepository @Inject constructor(mEntity: AudioListData): CriRe
      * them throws UninitializedPropertyAccessException.
      */
     lateinit var mLiveId: String
-    lateinit var mDateTIme: String
+    lateinit var mDateTime: String
 
     /**
      * One parameter object is reused, and every field is overwritten on each request.
@@ -36,7 +36,7 @@ class ProgramDetailRepository @Inject constructor(mEntity: AudioListData): CriRe
         mPlaybillParameter.c_user_id = userId
         mPlaybillParameter.system_language_id = mAppLanguage
         mPlaybillParameter.c_language_id = mAppLanguage
-        mPlaybillParameter.dateTime = mDateTIme
+        mPlaybillParameter.dateTime = mDateTime
         return  BaseApp.instance.retrofit.create(ChinaVoiceService::class.java).getPlaybillList(mPlaybillParameter)
     }
 }

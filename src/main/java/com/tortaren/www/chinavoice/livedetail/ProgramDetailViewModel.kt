@@ -14,6 +14,6 @@ class ProgramDetailViewModel @Inject constructor(mRepository: ProgramDetailRepos
      */
     fun setParameter(mLiveId:String,mDateTime:String) {
         mRepository.mLiveId = mLiveId
-        mRepository.mDateTIme = mDateTime
+        mRepository.mDateTime = mDateTime
     }
 }

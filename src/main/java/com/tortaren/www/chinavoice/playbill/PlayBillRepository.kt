@@ -20,10 +20,10 @@ class PlayBillRepository @Inject constructor(mEntity: AudioListData) :
     private val mPlaybillParameter by lazy { PlaybillListParameter() }
 
     lateinit var mLiveId: String
-    lateinit var mDateTIme: String
+    lateinit var mDateTime: String
 
     /**
-     * mLiveId and mDateTIme must be set through PlayBillViewModel.setParameter first, or the
+     * mLiveId and mDateTime must be set through PlayBillViewModel.setParameter first, or the
      * lateinit access throws.
      */
     override fun createRequest(mPage: String?): Observable<AudioListData>? {
@@ -31,7 +31,7 @@ class PlayBillRepository @Inject constructor(mEntity: AudioListData) :
         mPlaybillParameter.c_user_id = userId
         mPlaybillParameter.system_language_id = "zh"
         mPlaybillParameter.c_language_id = "zh"
-        mPlaybillParameter.dateTime = mDateTIme
+        mPlaybillParameter.dateTime = mDateTime
 
         return BaseApp.instance.retrofit.create(ChinaVoiceService::class.java)
             .getPlaybillList(

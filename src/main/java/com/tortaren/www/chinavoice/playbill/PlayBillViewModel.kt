@@ -13,6 +13,6 @@ class PlayBillViewModel @Inject constructor(mRepository: PlayBillRepository, app
      */
     fun setParameter(mLiveId: String, mDateTime: String) {
         mRepository.mLiveId = mLiveId
-        mRepository.mDateTIme = mDateTime
+        mRepository.mDateTime = mDateTime
     }
 }
