@@ -114,7 +114,7 @@ class PlayBillActivity :CriCoreActivity<AudioListData,PlayBillContract.Presenter
         ArrayList<String>()
     }
 
-   override fun requestPlatBill(liveId: String ,mDateTime :String) {
+   override fun requestPlayBill(liveId: String ,mDateTime :String) {
        mViewModel.setParameter(liveId,mDateTime)
        mViewModel.requestData()
    }

@@ -33,7 +33,7 @@ object PlayBillContract {
         val choosePosition: Int
         val mChooseDatePosition: Int
         val dateList: List<String>
-        fun requestPlatBill(liveId: String, mDateTime: String)
+        fun requestPlayBill(liveId: String, mDateTime: String)
 
         val playTime: String
     }
@@ -79,7 +79,7 @@ object PlayBillContract {
                     // myDateTime.
                     mView.mActivity.myDateTime = sdf.format(Date())
 
-                    mView.requestPlatBill(
+                    mView.requestPlayBill(
                             liveId,
                             sdf.format(Date())
                     )
@@ -115,11 +115,11 @@ object PlayBillContract {
                     }
                     // Entries of the form "label;date" carry the request date after the separator
                     if (mView.dateList[position].split(";").size == 2) {
-                        mView.requestPlatBill(liveId, mView.dateList[position].split(";")[1])
+                        mView.requestPlayBill(liveId, mView.dateList[position].split(";")[1])
                         mView.mActivity.myDateTime = mView.dateList[position].split(";")[1]
 
                     } else {
-                        mView.requestPlatBill(liveId, mView.dateList[position])
+                        mView.requestPlayBill(liveId, mView.dateList[position])
                         mView.mActivity.myDateTime = mView.dateList[position]
                     }
                     // Scrolls one item past the selection in the direction of travel so the
