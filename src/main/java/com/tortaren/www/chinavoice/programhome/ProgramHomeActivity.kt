@@ -40,7 +40,7 @@ class ProgramHomeActivity :
      */
     override fun setDefault(mPage: String) {
         index = "1"
-        mViewModel.setPermeter(mProgramId, index)
+        mViewModel.setParameter(mProgramId, index)
     }
 
     /**
@@ -49,7 +49,7 @@ class ProgramHomeActivity :
      */
     override fun setLoadPage(mPage: String) {
         index = (Integer.valueOf(mPage) + 1).toString()
-        mViewModel.setPermeter(mProgramId, index)
+        mViewModel.setParameter(mProgramId, index)
     }
 
     override fun getStateBarColor(): Int = R.color.white

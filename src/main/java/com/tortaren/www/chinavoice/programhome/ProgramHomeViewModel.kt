@@ -8,11 +8,11 @@ import www.crionline.cn.library.data.CriViewModel
 class ProgramHomeViewModel @Inject constructor(mRepository: ProgramHomeRepository, application: Application) :
         CriViewModel<ProgramHomeData, ProgramHomeRepository>(mRepository, application) {
     /**
-     * Call before any request, since the repository's lateinit fields stay unset otherwise; mPege
+     * Call before any request, since the repository's lateinit fields stay unset otherwise; mPage
      * becomes the request index.
      */
-    fun setPermeter(mProgramId: String, mPege: String) {
+    fun setParameter(mProgramId: String, mPage: String) {
         mRepository.mProgramId = mProgramId
-        mRepository.index = mPege
+        mRepository.index = mPage
     }
 }
