@@ -86,10 +86,10 @@ class SplashActivity : CriUiActivity() {
                         }
 
                         negativeButton("开启权限") {
-                            val montermkIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                            val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                                 data = Uri.fromParts("package", applicationContext.packageName, null)
                             }
-                            startActivity(montermkIntent)
+                            startActivity(settingsIntent)
                         }
                         onCancelled {
                             finish()
@@ -116,10 +116,10 @@ class SplashActivity : CriUiActivity() {
                     }
 
                     negativeButton("开启权限") {
-                        val montermkIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                        val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                             data = Uri.fromParts("package", applicationContext.packageName, null)
                         }
-                        startActivity(montermkIntent)
+                        startActivity(settingsIntent)
                     }
                     onCancelled {
                         finish()
