@@ -213,19 +213,19 @@ class SplashActivity : CriUiActivity() {
         dialog = alert("") {
             positiveButton(android.R.string.yes) {
 
-                val progressDoalog = ProgressDialog(this@SplashActivity)
-                progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)//样式为水平的形状
+                val progressDialog = ProgressDialog(this@SplashActivity)
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)//样式为水平的形状
 
 
-                progressDoalog.setProgress(0)
-                progressDoalog.max = 100
-                progressDoalog.setCanceledOnTouchOutside(false)
-                progressDoalog.setCanceledOnTouchOutside(true)
-                progressDoalog.setProgressDrawable(resources.getDrawable(R.drawable.progressbar))
+                progressDialog.setProgress(0)
+                progressDialog.max = 100
+                progressDialog.setCanceledOnTouchOutside(false)
+                progressDialog.setCanceledOnTouchOutside(true)
+                progressDialog.setProgressDrawable(resources.getDrawable(R.drawable.progressbar))
 
 
-                progressDoalog.show()
-                progressDoalog.setOnDismissListener {
+                progressDialog.show()
+                progressDialog.setOnDismissListener {
                     task?.cancel()
                 }
 
@@ -250,7 +250,7 @@ class SplashActivity : CriUiActivity() {
                             override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
                                 super.fetchProgress(task, blockIndex, increaseBytes)
                                 currentProgress += increaseBytes
-                                progressDoalog.progress = ((currentProgress * 1.0) / task.info!!.totalLength * 100).toInt()
+                                progressDialog.progress = ((currentProgress * 1.0) / task.info!!.totalLength * 100).toInt()
                             }
 
                             override fun fetchEnd(task: DownloadTask, blockIndex: Int, contentLength: Long) {
@@ -263,7 +263,7 @@ class SplashActivity : CriUiActivity() {
 
                         })
                     } else {
-                        progressDoalog.dismiss()
+                        progressDialog.dismiss()
                         goToNext()
                     }
 
