@@ -186,7 +186,7 @@ class SplashActivity : CriUiActivity() {
     /**
      * 请求APP更新
      */
-    private fun getUploadData() {
+    private fun getUpdateData() {
         mUpdateParameter.c_language_id = mAppLanguage
         mUpdateParameter.system_language_id = mAppLanguage
         mUpdateParameter.c_user_id = www.tortaren.cn.library.language.userId
@@ -209,7 +209,7 @@ class SplashActivity : CriUiActivity() {
     /**
      * 更新弹窗
      */
-    private fun updateDialog(uploadData: UpDate) {
+    private fun updateDialog(updateData: UpDate) {
         dialog = alert("") {
             positiveButton(android.R.string.yes) {
 
@@ -238,7 +238,7 @@ class SplashActivity : CriUiActivity() {
                             file.delete()
                         }
 
-                        val url = uploadData.uRL
+                        val url = updateData.uRL
                         task = DownloadTask.Builder(url, file)
                                 .setFilename("ChinaVoice.apk")
                                 .setMinIntervalMillisCallbackProcess(30)
