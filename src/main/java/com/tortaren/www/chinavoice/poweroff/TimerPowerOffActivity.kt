@@ -42,8 +42,8 @@ class TimerPowerOffActivity : CriUiActivity() {
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(ChinaVoiceApp.mInstance)
-        var receiver = TimerListAdapter(LinearLayoutHelper(), timerList)
-        receiver.setItemOnClickListener(object : AppBaseAdapter.ItemOnClickListener {
+        var timerAdapter = TimerListAdapter(LinearLayoutHelper(), timerList)
+        timerAdapter.setItemOnClickListener(object : AppBaseAdapter.ItemOnClickListener {
             override fun onClick(position: Int, holder: CriViewHolder) {
 
                 // Single selection: clear every entry before marking the tapped one.
@@ -52,7 +52,7 @@ class TimerPowerOffActivity : CriUiActivity() {
                 }
                 timerList[position].isCheck = true
 
-                receiver.notifyDataSetChanged()
+                timerAdapter.notifyDataSetChanged()
 
                 ChinaVoiceApp.mInstance.isPowerOff = false
 
@@ -90,7 +90,7 @@ class TimerPowerOffActivity : CriUiActivity() {
 
         })
 
-        recyclerView.adapter = receiver
+        recyclerView.adapter = timerAdapter
     }
 
 }
