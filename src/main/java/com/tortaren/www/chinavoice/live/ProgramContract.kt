@@ -40,12 +40,12 @@ object ProgramContract {
     class Presenter @Inject constructor(private val mView: View) : CriBasePresenter<View, LivesList>, ViewPager.OnPageChangeListener {
 
         private var flagAdapter: FlagAdapter? = null
-        var liveDates: ArrayList<Lives>? = null
+        var liveDatas: ArrayList<Lives>? = null
             private set
         var choosePosition = 0
             private set
         private var programIconCheckPosition = 0
-        private var isViewPagerScroll = -1
+        private var scrollSource = -1
         private val fragments = ArrayList<Fragment>()
         private val drawableList by lazy { ArrayList<BitmapDrawable>() }
         override fun onPageScrollStateChanged(state: Int) {
@@ -59,13 +59,13 @@ object ProgramContract {
         // Page 0 is a copy of the last channel and the last page a copy of the first,
         // so reaching either edge jumps back to the matching real page.
         override fun onPageSelected(position: Int) {
-            // isViewPagerScroll records which side started a change: -1 idle, 0 the pager, 2 the
+            // scrollSource records which side started a change: -1 idle, 0 the pager, 2 the
             // wheel. Each listener claims it only when idle and resets it to -1, so the wheel
             // update made here does not push the pager again, and vice versa.
-            if (isViewPagerScroll == -1) {
-                isViewPagerScroll = 0
+            if (scrollSource == -1) {
+                scrollSource = 0
             }
-            if (isViewPagerScroll == 0) {
+            if (scrollSource == 0) {
                 when (position) {
                     fragments.size - 1 -> {
                         // The jump to the real page waits 160 ms and runs on the main thread
@@ -103,27 +103,27 @@ object ProgramContract {
                     }
                 }
             }
-            isViewPagerScroll = -1
+            scrollSource = -1
         }
 
         override fun onRequest(entity: LivesList, mDataTag: DataTag) {
             mView.mEmptyLayout.visibility = android.view.View.GONE
             // With more than one entry, voList[1] is shown, otherwise voList[0]. A null voList or
             // an empty one throws here.
-            liveDates = if (entity.voList!!.size > 1) {
+            liveDatas = if (entity.voList!!.size > 1) {
                 entity.voList[1].liveAudioInfoList
             } else {
                 entity.voList[0].liveAudioInfoList
             }
-            flagAdapter = FlagAdapter(liveDates!!, mView.mContext)
+            flagAdapter = FlagAdapter(liveDatas!!, mView.mContext)
             mView.mProgramListView.setAdapter(flagAdapter)
             // Pages are built as [copy of last, channel 0 .. n-1, copy of first], so channel i
             // sits on page i + 1.
-            fragments.add(ProgramChannelFragment.getFragmentInstance(liveDates!!, liveDates!!.size - 1))
-            for (index in liveDates!!.indices) {
-                fragments.add(ProgramChannelFragment.getFragmentInstance(liveDates!!, index))
+            fragments.add(ProgramChannelFragment.getFragmentInstance(liveDatas!!, liveDatas!!.size - 1))
+            for (index in liveDatas!!.indices) {
+                fragments.add(ProgramChannelFragment.getFragmentInstance(liveDatas!!, index))
             }
-            fragments.add(ProgramChannelFragment.getFragmentInstance(liveDates!!, 0))
+            fragments.add(ProgramChannelFragment.getFragmentInstance(liveDatas!!, 0))
 
             mView.mProgramViewPager.setAdapter(XFragmentAdapter(fragments, mView.mFragmentManager))
             // Keeps every page alive, so the copies at both ends are already built when a jump
@@ -136,10 +136,10 @@ object ProgramContract {
             mView.mProgramViewPager.setCurrentItem(1, false)
             mView.mProgramListView.setOnWheelItemSelectedListener(object : WheelView.OnWheelItemSelectListener {
                 override fun onWheelItemSelected(wheelView: WheelView?, drawable: Drawable?, position: Int) {
-                    if (isViewPagerScroll == -1) {
-                        isViewPagerScroll = 2
+                    if (scrollSource == -1) {
+                        scrollSource = 2
                     }
-                    if (isViewPagerScroll == 2) {
+                    if (scrollSource == 2) {
                         // Wheel position p maps to pager page p + 1, skipping the leading copy.
                         mView.mProgramViewPager.setCurrentItem(position + 1, true)
                         choosePosition = position
@@ -147,13 +147,13 @@ object ProgramContract {
                         mView.mProgramListView.invalidateWheelItemDrawable(position)
                         programIconCheckPosition = position
                     }
-                    isViewPagerScroll = -1
+                    scrollSource = -1
                 }
             })
             // The click opens the play bill for the clicked wheel position, whichever channel is
             // selected.
             mView.mProgramListView.setOnWheelItemClickListener { _, position, _ ->
-                mView.showPlayBillDialog(liveDates!!, position)
+                mView.showPlayBillDialog(liveDatas!!, position)
             }
             // Registered after the initial setCurrentItem, so that first move does not reach
             // onPageSelected.
@@ -179,12 +179,12 @@ object ProgramContract {
                 // The item at programIconCheckPosition gets the check icon and every other item
                 // the normal one. Both are keyed by the channel id, and the loading icon is passed
                 // as the fallback.
-                val assertName = if (programIconCheckPosition == position) {
+                val assetName = if (programIconCheckPosition == position) {
                     "check/${lives[position].id}.png"
                 } else {
                     "normal/${lives[position].id}.png"
                 }
-                val drawable = BitmapDrawable(ChinaVoiceApp.mInstance.resources, ChinaVoiceApp.mInstance.getImageFromAssetsFile(assertName, R.mipmap.program_icon_loading))
+                val drawable = BitmapDrawable(ChinaVoiceApp.mInstance.resources, ChinaVoiceApp.mInstance.getImageFromAssetsFile(assetName, R.mipmap.program_icon_loading))
                 drawableList.add(drawable)
                 return drawable
             }

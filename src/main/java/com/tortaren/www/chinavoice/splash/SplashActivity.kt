@@ -86,10 +86,10 @@ class SplashActivity : CriUiActivity() {
                         }
 
                         negativeButton("开启权限") {
-                            val montermkIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                            val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                                 data = Uri.fromParts("package", applicationContext.packageName, null)
                             }
-                            startActivity(montermkIntent)
+                            startActivity(settingsIntent)
                         }
                         onCancelled {
                             finish()
@@ -116,10 +116,10 @@ class SplashActivity : CriUiActivity() {
                     }
 
                     negativeButton("开启权限") {
-                        val montermkIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                        val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                             data = Uri.fromParts("package", applicationContext.packageName, null)
                         }
-                        startActivity(montermkIntent)
+                        startActivity(settingsIntent)
                     }
                     onCancelled {
                         finish()
@@ -186,7 +186,7 @@ class SplashActivity : CriUiActivity() {
     /**
      * 请求APP更新
      */
-    private fun getUploadData() {
+    private fun getUpdateData() {
         mUpdateParameter.c_language_id = mAppLanguage
         mUpdateParameter.system_language_id = mAppLanguage
         mUpdateParameter.c_user_id = www.tortaren.cn.library.language.userId
@@ -209,23 +209,23 @@ class SplashActivity : CriUiActivity() {
     /**
      * 更新弹窗
      */
-    private fun updateDialog(uploadData: UpDate) {
+    private fun updateDialog(updateData: UpDate) {
         dialog = alert("") {
             positiveButton(android.R.string.yes) {
 
-                val progressDoalog = ProgressDialog(this@SplashActivity)
-                progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)//样式为水平的形状
+                val progressDialog = ProgressDialog(this@SplashActivity)
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)//样式为水平的形状
 
 
-                progressDoalog.setProgress(0)
-                progressDoalog.max = 100
-                progressDoalog.setCanceledOnTouchOutside(false)
-                progressDoalog.setCanceledOnTouchOutside(true)
-                progressDoalog.setProgressDrawable(resources.getDrawable(R.drawable.progressbar))
+                progressDialog.setProgress(0)
+                progressDialog.max = 100
+                progressDialog.setCanceledOnTouchOutside(false)
+                progressDialog.setCanceledOnTouchOutside(true)
+                progressDialog.setProgressDrawable(resources.getDrawable(R.drawable.progressbar))
 
 
-                progressDoalog.show()
-                progressDoalog.setOnDismissListener {
+                progressDialog.show()
+                progressDialog.setOnDismissListener {
                     task?.cancel()
                 }
 
@@ -238,7 +238,7 @@ class SplashActivity : CriUiActivity() {
                             file.delete()
                         }
 
-                        val url = uploadData.uRL
+                        val url = updateData.uRL
                         task = DownloadTask.Builder(url, file)
                                 .setFilename("ChinaVoice.apk")
                                 .setMinIntervalMillisCallbackProcess(30)
@@ -250,7 +250,7 @@ class SplashActivity : CriUiActivity() {
                             override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
                                 super.fetchProgress(task, blockIndex, increaseBytes)
                                 currentProgress += increaseBytes
-                                progressDoalog.progress = ((currentProgress * 1.0) / task.info!!.totalLength * 100).toInt()
+                                progressDialog.progress = ((currentProgress * 1.0) / task.info!!.totalLength * 100).toInt()
                             }
 
                             override fun fetchEnd(task: DownloadTask, blockIndex: Int, contentLength: Long) {
@@ -263,7 +263,7 @@ class SplashActivity : CriUiActivity() {
 
                         })
                     } else {
-                        progressDoalog.dismiss()
+                        progressDialog.dismiss()
                         goToNext()
                     }
 
