@@ -5,7 +5,7 @@ package com.tortaren.www.chinavoice.constans
  */
 const val PROGRAM_RESULT_CODE = 3
 
-const val PRORGRAM_ID = "programId"
+const val PROGRAM_ID = "programId"
 
 const val PROGRAM_DATA = "programData"
 
