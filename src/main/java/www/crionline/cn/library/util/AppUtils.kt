@@ -64,8 +64,8 @@ fun validateIsEmail(email: String): Boolean {
  */
 fun validateIsPhoneNum(phoneNum: String): Boolean {
     // Three prefix digits plus eight more, 11 digits in all.
-    val p1 = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[7,0-9])|(18[0-9])|(19[0-9]))\\d{8}$")
-    val m = p1.matcher(phoneNum)
+    val p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[7,0-9])|(18[0-9])|(19[0-9]))\\d{8}$")
+    val m = p.matcher(phoneNum)
     return m.matches()
 }
 
